@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cn.qt.sll.bean.AnswerInfo;
 import com.cn.qt.sll.bean.AnswerListInfo;
 import com.cn.qt.sll.util.Logger;
-import com.cn.sc.aq.AQuery;
+import com.androidquery.AQuery;
 
 import java.util.List;
 

@@ -42,9 +42,9 @@ import com.cn.qt.sll.xlistview.CommonListView;
 import com.cn.sc.activity.AjaxActivity;
 import com.cn.sc.activity.AjaxData;
 import com.cn.sc.activity.DataConstructor;
-import com.cn.sc.aq.AQuery;
-import com.cn.sc.aq.callback.AjaxStatus;
-import com.cn.sc.aq.callback.BitmapAjaxCallback;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.cn.sc.util.DateTool;
 import com.cn.sc.util.ImageTool;
 import com.cn.sc.util.Jsontool;
@@ -476,7 +476,7 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 						params.put("imei", imei);
 						params.put("userId", Constance.user.getUserId());
 						params.put("state", 2);
-						ajaxPost(0, url, params, null);
+						ajaxPost(3, url, params, null);
 
 					} else {
 						Log.i("SLL", "没有安装，执行没有安装的操作！");
@@ -643,6 +643,9 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 				Logger.e("SLL", e1.getStackTrace().toString());
 			}
 
+			break;
+		case 3:
+			ajaxGetDatail();
 			break;
 
 		default:

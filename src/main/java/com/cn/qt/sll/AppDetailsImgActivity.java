@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.cn.qt.sll.util.Logger;
 import com.cn.sc.activity.AjaxActivity;
-import com.cn.sc.aq.AQuery;
+import com.androidquery.AQuery;
 import com.cn.sc.util.Jsontool;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.AppContext;
 import com.cn.qt.sll.util.Logger;
 import com.cn.sc.activity.AjaxActivity;
-import com.cn.sc.aq.AQuery;
+import com.androidquery.AQuery;
 
 import java.io.Serializable;
 import java.math.BigDecimal;

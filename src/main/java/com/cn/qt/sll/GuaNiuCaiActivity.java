@@ -17,7 +17,7 @@ import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.Logger;
 import com.cn.qt.sll.view.GuaNiucaiView;
 import com.cn.sc.activity.AjaxActivity;
-import com.cn.sc.aq.AQuery;
+import com.androidquery.AQuery;
 
 import java.util.ArrayList;
 import java.util.HashMap;

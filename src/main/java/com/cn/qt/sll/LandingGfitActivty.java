@@ -130,7 +130,7 @@ public class LandingGfitActivty extends AjaxActivity {
 								count++;
 								lingQu();
 								goOnLingQu();
-								if (landingGiftInfoList.size()-1 == count) {
+								if (landingGiftInfoList.size() == count) {
 									landing_gift_button.setVisibility(View.GONE);
 									new Handler().postDelayed(new Runnable() {
 

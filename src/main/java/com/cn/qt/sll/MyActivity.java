@@ -14,9 +14,9 @@ import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.AppContext;
 import com.cn.qt.sll.util.Util;
 import com.cn.sc.activity.AjaxActivity;
-import com.cn.sc.aq.AQuery;
-import com.cn.sc.aq.callback.AjaxStatus;
-import com.cn.sc.aq.callback.BitmapAjaxCallback;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 
 import java.util.HashMap;
 import java.util.Map;

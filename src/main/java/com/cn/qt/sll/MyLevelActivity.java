@@ -14,9 +14,9 @@ import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.Logger;
 import com.cn.qt.sll.util.Util;
 import com.cn.sc.activity.AjaxActivity;
-import com.cn.sc.aq.AQuery;
-import com.cn.sc.aq.callback.AjaxStatus;
-import com.cn.sc.aq.callback.BitmapAjaxCallback;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -129,8 +129,8 @@ public class MyLevelActivity extends AjaxActivity {
 	private void levelImage(String nextLevelPercent) {
 		
 		double percent = Double.parseDouble(nextLevelPercent);
-		// The text shows the value times 100: "0.35" displays as "35.0%".
-		level_text.setText(100*percent+"%");
+		// The server sends the percent on a 0-100 scale, as the buckets read it: "35" displays as "35.0%".
+		level_text.setText(percent+"%");
 		// Buckets test the raw value, ten wide each: 0 < p <= 10 picks exp1, up to 90 < p <= 100
 		// for exp10. Zero, negatives and values above 100 leave both bars unchanged.
 		if (percent > 0 && percent <= 10) {

@@ -67,6 +67,7 @@ public class MyLiuLiangDuiHuangActivity extends AjaxActivity {
 		duihuan_value = (TextView) findViewById(R.id.duihuan_value);
 		goumai_value = (TextView) findViewById(R.id.goumai_value);
 		left_value = (TextView) findViewById(R.id.left_value);
+		if (AppContext.getInstance().get("bandrUse") != null) // 从当日任务进入时还没有 bandrUse
 		left_value.setText(String.valueOf((new BigDecimal((String) AppContext.getInstance().get(
 				"bandrUse"))).setScale(2, 4)) + "牛");
 

@@ -68,7 +68,7 @@ public class MyPayActivity extends AjaxActivity {
 					intent.putExtra("bandrCount", getIntent().getStringExtra("bandrCount"));
 					intent.putExtra("from_chongniubi", getIntent().getStringExtra("from_chongniubi"));
 				}
-				intent.putExtra("zhifubao", "zhifubao");
+				intent.putExtra("title_flag", "zhifubao");
 				startActivity(intent);
 			}
 		});
@@ -94,7 +94,7 @@ public class MyPayActivity extends AjaxActivity {
 					intent.putExtra("bandrCount", getIntent().getStringExtra("bandrCount"));
 					intent.putExtra("from_chongniubi", getIntent().getStringExtra("from_chongniubi"));
 				}
-				intent.putExtra("zhifubao", "zhifubao");
+				intent.putExtra("title_flag", "zhifubao");
 				intent.putExtra("xiugai", "Y");
 				intent.putExtra("id", id);
 				startActivity(intent);

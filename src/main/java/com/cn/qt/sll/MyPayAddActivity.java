@@ -107,6 +107,9 @@ public class MyPayAddActivity extends AjaxActivity {
 		intent.putExtras(bundle);
 		intent.putExtra("userId", getIntent().getStringExtra("userId"));
 		intent.putExtra("mobile", getIntent().getStringExtra("mobile"));
+		intent.putExtra("from_tixian", getIntent().getStringExtra("from_tixian"));
+		intent.putExtra("from_chongniubi", getIntent().getStringExtra("from_chongniubi"));
+		intent.putExtra("bandrCount", getIntent().getStringExtra("bandrCount"));
 		startActivity(intent);
 		finish();
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.AppContext;
@@ -111,6 +112,8 @@ public class NiuLiuZhuanChuActivity extends AjaxActivity {
 							finish();
 						}
 					}, 3000);
+				} else {
+					Toast.makeText(act, desc, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e ){
 				Logger.e("SLL", e.getMessage());

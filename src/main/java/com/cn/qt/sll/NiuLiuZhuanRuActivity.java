@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.AppContext;
@@ -92,6 +93,8 @@ public class NiuLiuZhuanRuActivity extends AjaxActivity {
 					intent.putExtra("userId", this.getIntent().getStringExtra("userId"));
 					intent.putExtra("mobile", this.getIntent().getStringExtra("mobile"));
 					startActivity(intent);
+				} else {
+					Toast.makeText(act, desc, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e ){
 				Logger.e("SLL", e.getMessage());

@@ -110,6 +110,7 @@ public class PaySelectActivity extends AjaxActivity {
                         }
                         else if(jsonArrays.length()==2){//如果绑定了两个交易账号，取第一个交易账号
                             JSONObject temp = jsonArrays.getJSONObject(0);
+                            account = temp.get("account").toString();
                             String imei = Constance.getDeviceId(act);
                             String url = "http://android.api.example" + getString(R.string.make_bandr_url);
                             Map<String, Object> params = new HashMap<String, Object>();

@@ -40,9 +40,9 @@ import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.Logger;
 import com.cn.qt.sll.util.Util;
 import com.cn.sc.activity.AjaxActivity;
-import com.cn.sc.aq.AQuery;
-import com.cn.sc.aq.callback.AjaxStatus;
-import com.cn.sc.aq.callback.BitmapAjaxCallback;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.cn.sc.util.ImageTool;
 
 import java.io.ByteArrayOutputStream;
@@ -400,7 +400,6 @@ public class PersonInfoActivity extends AjaxActivity{
 	
 	private void updateDisplay() {
 		age = new StringBuilder().append(mYear).append("-").append((mMonth + 1)).append("-").append(mDay).toString();
-		birthday.setText(age);
 		ajaxDate(age);
 	} 
 	
@@ -449,6 +448,17 @@ public class PersonInfoActivity extends AjaxActivity{
 
 	@Override
 	public void success(int ajaxId, String result) {
+		try {
+			// 昵称、性别、生日只在服务器保存成功后才显示，否则提示原因
+			JSONObject reply = new JSONObject(result);
+			if (ajaxId < 4 && !"200".equals(reply.getString("result"))) {
+				Toast.makeText(act, reply.getString("desc"), Toast.LENGTH_LONG).show();
+				return;
+			}
+		} catch (JSONException e) {
+			Logger.e("SLL", e.getMessage());
+			return;
+		}
 		switch (ajaxId) {
 		case 0:
 			nike_name.setText(nick);

@@ -148,10 +148,6 @@ public class ReceiveActivity extends AjaxActivity implements View.OnClickListene
 					finish();
 					return;
 				}
-				Intent intent = new Intent(act, RegisterActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("isNull", mobile);
-				startActivity(intent);
 				Toast.makeText(act, desc, Toast.LENGTH_LONG).show();
 			} catch (JSONException e) {
 				Logger.e("SLL", e.getMessage());

@@ -144,7 +144,6 @@ public class RegisterActivity extends AjaxActivity implements
 							if (flag==true) {
 								if (!"".equals(val_code.getText().toString().trim()) && val_code.getText().toString().trim()!=null) {
 									//发送验证码编辑框数据不能为空的判断
-									initdata();
 									String phoneurl = "http://android.api.example"+getString(R.string.checkMobile_url);
 									Map<String, Object> param = new HashMap<String, Object>();
 									param.put("mobile", mobile);

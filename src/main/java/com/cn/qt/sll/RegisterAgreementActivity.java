@@ -56,13 +56,13 @@ public class RegisterAgreementActivity extends AjaxActivity implements View.OnCl
 	@Override
 	public void success(int ajaxId, String result) {
 		switch (ajaxId) {
-		case 1:
+		case 0:
 			try {
 				JSONObject entity = new JSONObject(result);
 				String desc = entity.getString("desc");
 				String resultValue = entity.getString("result");
 				if(resultValue=="200" || resultValue.equals("200")){
-					String content = entity.optString("content");
+					((TextView) findViewById(R.id.agreement_text)).setText(entity.optString("content"));
 				}else{
 					Toast.makeText(act, desc, Toast.LENGTH_LONG).show();
 				}

@@ -17,7 +17,7 @@ import com.cn.qt.sll.util.Logger;
 import com.cn.qt.sll.xlistview.CommonListView;
 import com.cn.sc.activity.AjaxActivity;
 import com.cn.sc.activity.DataConstructor;
-import com.cn.sc.aq.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.cn.sc.util.Jsontool;
 import com.cn.sc.util.ToastTool;
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.cn.qt.sll.bean.VideoCardInfo;
 import com.cn.qt.sll.util.Util;
 import com.cn.sc.activity.AjaxActivity;
-import com.cn.sc.aq.AQuery;
-import com.cn.sc.aq.callback.AjaxStatus;
-import com.cn.sc.aq.callback.BitmapAjaxCallback;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 
 public class VideoCardDuiHuanDetailActivity extends AjaxActivity{
 

@@ -20,8 +20,8 @@ import cn.sharesdk.framework.ShareSDK;
 import com.cn.qt.sll.adapter.ViewPagerAdapter;
 import com.cn.qt.sll.common.Constance;
 import com.cn.sc.activity.AjaxActivity;
-import com.cn.sc.aq.callback.AjaxCallback;
-import com.cn.sc.aq.callback.AjaxStatus;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.cn.sc.util.SharedPreferencesTool;
 import com.cn.sc.util.ToastTool;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -234,7 +234,7 @@ public class WXEntryActivity extends AjaxActivity implements View.OnClickListene
 					String mUrl = "http://api.app.example" + getString(R.string.third_login_url);
 					// 参数
 					Map<String, Object> params = new HashMap<String, Object>();
-					params.put("type ", 2);
+					params.put("type", 2);
 					params.put("keyword", Constance.user.getOpenId());
 					params.put("imei", imei);
 					params.put("channelId", "YOUR_CHANNEL_ID");
@@ -248,7 +248,7 @@ public class WXEntryActivity extends AjaxActivity implements View.OnClickListene
 					String Url = "http://api.app.example" + getString(R.string.third_login_url);
 					// 参数
 					Map<String, Object> param = new HashMap<String, Object>();
-					param.put("type ", 3);
+					param.put("type", 3);
 					param.put("keyword", Constance.user.getOpenId());
 					param.put("imei", mimei);
 					param.put("channelId", "YOUR_CHANNEL_ID");
@@ -382,7 +382,7 @@ public class WXEntryActivity extends AjaxActivity implements View.OnClickListene
 				String Url = "http://api.app.example" + getString(R.string.third_login_url);
 				// 参数
 				Map<String, Object> param = new HashMap<String, Object>();
-				param.put("type ", 3);
+				param.put("type", 3);
 				param.put("keyword", Constance.user.getOpenId());
 				param.put("imei", mimei);
 				param.put("channelId", "YOUR_CHANNEL_ID");

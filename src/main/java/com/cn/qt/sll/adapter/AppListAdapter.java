@@ -21,9 +21,9 @@ import com.cn.qt.sll.R;
 import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.service.TaskListenerService;
 import com.cn.qt.sll.util.Logger;
-import com.cn.sc.aq.AQuery;
-import com.cn.sc.aq.callback.AjaxCallback;
-import com.cn.sc.aq.callback.AjaxStatus;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.cn.sc.util.ToastTool;
 
 import java.io.BufferedInputStream;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cn.qt.sll.AnwserQuestionListActivity;
 import com.cn.qt.sll.R;
 import com.cn.qt.sll.bean.AnswerInfo;
-import com.cn.sc.aq.AQuery;
+import com.androidquery.AQuery;
 
 import java.io.Serializable;
 import java.util.ArrayList;

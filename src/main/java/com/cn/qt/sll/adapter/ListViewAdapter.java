@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.cn.qt.sll.R;
 import com.cn.qt.sll.interfaces.ListElement;
-import com.cn.sc.aq.AQuery;
+import com.androidquery.AQuery;
 
 import java.util.ArrayList;
 import java.util.List;

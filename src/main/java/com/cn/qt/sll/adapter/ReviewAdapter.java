@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cn.qt.sll.R;
-import com.cn.sc.aq.AQuery;
+import com.androidquery.AQuery;
 
 import java.util.List;
 import java.util.Map;

@@ -11,7 +11,7 @@ import com.cn.qt.sll.AnwserQuestionListActivity;
 import com.cn.qt.sll.R;
 import com.cn.qt.sll.bean.AnswerInfo;
 import com.cn.qt.sll.interfaces.ListElement;
-import com.cn.sc.aq.AQuery;
+import com.androidquery.AQuery;
 
 public class AnswerElement implements ListElement {
 	private Context context2;

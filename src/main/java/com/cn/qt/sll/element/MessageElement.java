@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.cn.qt.sll.R;
 import com.cn.qt.sll.bean.MessageBean;
 import com.cn.qt.sll.interfaces.ListElement;
-import com.cn.sc.aq.AQuery;
+import com.androidquery.AQuery;
 
 public class MessageElement implements ListElement {
 	private Context context2;

@@ -11,9 +11,9 @@ import com.cn.qt.sll.R;
 import com.cn.qt.sll.bean.MoneyInfo;
 import com.cn.qt.sll.interfaces.ListElement;
 import com.cn.qt.sll.util.Util;
-import com.cn.sc.aq.AQuery;
-import com.cn.sc.aq.callback.AjaxStatus;
-import com.cn.sc.aq.callback.BitmapAjaxCallback;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 
 import java.math.BigDecimal;
 

@@ -11,9 +11,9 @@ import com.cn.qt.sll.R;
 import com.cn.qt.sll.bean.VideoCardInfo;
 import com.cn.qt.sll.interfaces.ListElement;
 import com.cn.qt.sll.util.Util;
-import com.cn.sc.aq.AQuery;
-import com.cn.sc.aq.callback.AjaxStatus;
-import com.cn.sc.aq.callback.BitmapAjaxCallback;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.BitmapAjaxCallback;
 
 /**
  * One exchange card, inflated once and filled from videoCardInfo.

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.cn.qt.sll.R;
 import com.cn.qt.sll.bean.VideoInfo;
 import com.cn.qt.sll.interfaces.ListElement;
-import com.cn.sc.aq.AQuery;
+import com.androidquery.AQuery;
 
 /**
  * The view is built once in the constructor, and convertView is never used.
