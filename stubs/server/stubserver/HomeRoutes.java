@@ -12,6 +12,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -111,14 +112,14 @@ final class HomeRoutes {
 			JSONArray sets = store.data("home").getJSONArray("giftSets");
 			for (int i = 0; i < sets.length(); i++) {
 				JSONObject set = sets.getJSONObject(i);
-				if (!kept(user, "gifts", new HashSet<String>()).contains(set.getString("id")) && grade(store, user) >= set.getInt("level")) {
+				if (!set.has("video") && !kept(user, "gifts", new HashSet<String>()).contains(set.getString("id")) && grade(store, user) >= set.getInt("level")) {
 					gifts.put(set);
 				}
 			}
 			return StubServer.ok(new JSONObject().put("msgCount", String.valueOf(unread))
 					.put("level", level(store, user)).put("levelIcon", levelIcon(store, user))
 					.put("nextLevelPercent", nextLevelPercent(store, user))
-					.put("bandrCount", String.valueOf(user.coins + user.savings)).put("bandrUse", String.valueOf(user.coins))
+					.put("bandrCount", String.valueOf(user.coins)).put("bandrUse", String.valueOf(user.coins))
 					.put("giftSetList", gifts));
 		});
 
@@ -166,6 +167,9 @@ final class HomeRoutes {
 			}
 			if (set == null) {
 				return StubServer.refuse("礼包不存在");
+			}
+			if (set.has("video") && !((Set<?>) user.parts.getOrDefault("quiz.videos", new HashSet<String>())).contains(set.getString("video"))) {
+				return StubServer.refuse("看完视频才能领取该奖励");
 			}
 			if (kept(user, "gifts", new HashSet<String>()).contains(set.getString("id"))) {
 				return StubServer.refuse("该礼包已经领取过了");

@@ -120,7 +120,6 @@ final class QuizRoutes {
 			if (!videos(user).add(video.getString("id"))) {
 				return StubServer.refuse("该视频已领过奖励");
 			}
-			store.credit(user, video.getInt("addBandr"), "看视频《" + video.getString("title") + "》");
 			return StubServer.ok(new JSONObject().put("addBandr", video.getString("addBandr"))
 					.put("bandrCount", String.valueOf(user.coins)));
 		});

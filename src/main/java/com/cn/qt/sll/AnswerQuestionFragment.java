@@ -62,6 +62,8 @@ public class AnswerQuestionFragment extends Fragment {
 
 	private int correct = 0;
 	private int wrong = 0;
+	// 已答本题，等待下一题时不再计数
+	private boolean answered = false;
 	AQuery aq;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -137,6 +139,10 @@ public class AnswerQuestionFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {
+					if (answered) {
+						return;
+					}
+					answered = true;
 					is_correct_flag_a.setVisibility(View.VISIBLE);
 					// 正确答案
 					if (IS_CORRECT_FLAG.equals(isCorrect_a)) {
@@ -182,6 +188,10 @@ public class AnswerQuestionFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {
+					if (answered) {
+						return;
+					}
+					answered = true;
 					is_correct_flag_b.setVisibility(View.VISIBLE);
 					// 正确答案
 					if (IS_CORRECT_FLAG.equals(isCorrect_b)) {
@@ -223,6 +233,10 @@ public class AnswerQuestionFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {
+					if (answered) {
+						return;
+					}
+					answered = true;
 					is_correct_flag_c.setVisibility(View.VISIBLE);
 					// 正确答案
 					if (IS_CORRECT_FLAG.equals(isCorrect_c)) {
@@ -264,6 +278,10 @@ public class AnswerQuestionFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 
+					if (answered) {
+						return;
+					}
+					answered = true;
 					is_correct_flag_d.setVisibility(View.VISIBLE);
 					// 正确答案
 					if (IS_CORRECT_FLAG.equals(isCorrect_d)) {
@@ -336,6 +354,7 @@ public class AnswerQuestionFragment extends Fragment {
 
 	private void isLastQuestion() {
 
+		answered = false;
 		// Hides all four marks so the last answer's marks do not carry over to the next question.
 		is_correct_flag_a.setVisibility(View.GONE);
 		is_correct_flag_b.setVisibility(View.GONE);

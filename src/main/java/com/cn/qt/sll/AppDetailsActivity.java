@@ -590,6 +590,7 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 
 				LinearLayout linearLayout = (LinearLayout) view1
 						.findViewById(R.id.img);
+				linearLayout.removeAllViews();
 				final int screenWidth = getWindowManager().getDefaultDisplay()
 						.getWidth();
 				for (int i = 0; i < dataListMap.size(); i++) {

@@ -207,7 +207,7 @@ public class GuaNiuCaiActivity extends AjaxActivity {
 						if(need<needNiubi){
 							((AQuery)aq.id(R.id.chip).text("余额不足，请充值")).clickable(false);
 							((AQuery)aq.id(R.id.guaguaText)).text("亲，你余额不足哦，请充值或完成任务呢");
-							
+							flag = false;
 						}else{
 							((AQuery)aq.id(R.id.chip)).text("花"+needBandr+"牛币再刮一次");
 							setgua();
@@ -215,6 +215,7 @@ public class GuaNiuCaiActivity extends AjaxActivity {
 						
 					}else if(count >=10){
 						((AQuery)aq.id(R.id.chip).text("今天不能刮了")).clickable(false);
+						flag = false;
 					}
 					
 				}else{

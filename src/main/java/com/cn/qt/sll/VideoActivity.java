@@ -158,6 +158,7 @@ public class VideoActivity extends AjaxActivity implements DataConstructor{
 			boolean isRefresh) {
 		if(isRefresh){
 			listMap.clear();
+			videoInfoList.clear();
 		}
 		try {
 			JSONObject dataJson = new JSONObject(data);

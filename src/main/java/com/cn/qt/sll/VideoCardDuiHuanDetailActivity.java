@@ -68,7 +68,7 @@ public class VideoCardDuiHuanDetailActivity extends AjaxActivity{
 				intent.putExtras(bundle);
 				intent.putExtra("userId", getIntent().getStringExtra("userId"));
 				intent.putExtra("mobile", getIntent().getStringExtra("mobile"));
-				intent.putExtra("FromBangDanPageFlag", getIntent().getStringExtra("VideoCardFromFlag"));
+				intent.putExtra("FromBangDanPageFlag", getIntent().getStringExtra("FromBangDanPageFlag"));
 				startActivity(intent);
 			}
 		});
@@ -84,7 +84,7 @@ public class VideoCardDuiHuanDetailActivity extends AjaxActivity{
 				intent.putExtras(bundle);
 				intent.putExtra("userId", getIntent().getStringExtra("userId"));
 				intent.putExtra("mobile", getIntent().getStringExtra("mobile"));
-				intent.putExtra("FromBangDanPageFlag", getIntent().getStringExtra("VideoCardFromFlag"));
+				intent.putExtra("FromBangDanPageFlag", getIntent().getStringExtra("FromBangDanPageFlag"));
 				startActivity(intent);
 			}
 		});

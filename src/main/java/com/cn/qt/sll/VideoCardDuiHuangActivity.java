@@ -91,7 +91,7 @@ public class VideoCardDuiHuangActivity extends AjaxActivity{
 					intent.setClass(VideoCardDuiHuangActivity.this, VideoCardDuiHuangSuccessActivity.class);
 					intent.putExtra("mobile", getIntent().getStringExtra("mobile"));
 					intent.putExtra("userId", getIntent().getStringExtra("userId"));
-					intent.putExtra("FromBangDanPageFlag", getIntent().getStringExtra("VideoCardFromFlag"));
+					intent.putExtra("FromBangDanPageFlag", getIntent().getStringExtra("FromBangDanPageFlag"));
 					startActivity(intent);
 				}else{
 					Toast.makeText(act, desc, Toast.LENGTH_LONG).show();

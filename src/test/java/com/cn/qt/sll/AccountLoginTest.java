@@ -42,6 +42,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 
+	/** How long a reply may take (ms). */
+	static final long WAIT = 20000;
+
 	private static final String MOBILE = "13800138000";
 
 	private StubServer server;
@@ -79,7 +82,7 @@ public class AccountLoginTest {
 		type(login, R.id.login_phone, MOBILE);
 		type(login, R.id.login_pwd, "secret2");
 		login.findViewById(R.id.login_login).performClick();
-		assertTrue(Screens.idleUntil(() -> Screens.toast().equals("密码错误，请重新输入"), 10000));
+		assertTrue(Screens.idleUntil(() -> Screens.toast().equals("密码错误，请重新输入"), WAIT));
 		assertNull(shadowOf(login).getNextStartedActivity());
 
 		type(login, R.id.login_pwd, "secret1");
@@ -102,16 +105,16 @@ public class AccountLoginTest {
 		FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
 		type(find, R.id.findpwd_phone, MOBILE);
 		find.findViewById(R.id.findpwd_send_code).performClick();
-		assertTrue(Screens.idleUntil(() -> AccountRoutes.codes.containsKey(MOBILE), 10000));
+		assertTrue(Screens.idleUntil(() -> AccountRoutes.codes.containsKey(MOBILE), WAIT));
 		type(find, R.id.findpwd_code, "000000".equals(AccountRoutes.codes.get(MOBILE)) ? "111111" : "000000");
 		type(find, R.id.findpwd_password, "newpass1");
 		find.findViewById(R.id.findpwd_submit).performClick();
-		assertTrue(Screens.idleUntil(() -> Screens.toast().equals("验证码不正确"), 10000));
+		assertTrue(Screens.idleUntil(() -> Screens.toast().equals("验证码不正确"), WAIT));
 		assertEquals("secret1", user.password);
 
 		type(find, R.id.findpwd_code, AccountRoutes.codes.get(MOBILE));
 		find.findViewById(R.id.findpwd_submit).performClick();
-		assertTrue(Screens.idleUntil(find::isFinishing, 10000));
+		assertTrue(Screens.idleUntil(find::isFinishing, WAIT));
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_phone, MOBILE);
@@ -140,9 +143,9 @@ public class AccountLoginTest {
 		server.store.add("13900139000", "secret1");
 		Activity bind = Robolectric.buildActivity(OtherLoginBindingActivity.class).setup().get();
 		bindPhone(bind, "13900139000");
-		assertTrue(Screens.idleUntil(() -> Screens.toast().equals("该手机号已绑定其他账号"), 10000));
+		assertTrue(Screens.idleUntil(() -> Screens.toast().equals("该手机号已绑定其他账号"), WAIT));
 		bindPhone(bind, MOBILE);
-		assertTrue(Screens.idleUntil(bind::isFinishing, 10000));
+		assertTrue(Screens.idleUntil(bind::isFinishing, WAIT));
 		assertEquals(MOBILE, user.mobile);
 		assertEquals(MOBILE, Constance.user.getMobile());
 
@@ -164,7 +167,7 @@ public class AccountLoginTest {
 
 		settings.findViewById(R.id.setting_version).performClick();
 		Activity check = Screens.next(settings, 1000);
-		assertTrue(Screens.idleUntil(() -> Screens.texts(check).contains("亲！你已是最新版本了哦！"), 10000));
+		assertTrue(Screens.idleUntil(() -> Screens.texts(check).contains("亲！你已是最新版本了哦！"), WAIT));
 	}
 
 	/** The guide's last page and its one-key login button, as the user swipes to it. */
@@ -177,7 +180,7 @@ public class AccountLoginTest {
 	private static void bindPhone(Activity bind, String mobile) {
 		type(bind, R.id.other_editText_activity, mobile);
 		bind.findViewById(R.id.other_login_time_activity).performClick();
-		assertTrue(Screens.idleUntil(() -> AccountRoutes.codes.containsKey(mobile), 10000));
+		assertTrue(Screens.idleUntil(() -> AccountRoutes.codes.containsKey(mobile), WAIT));
 		type(bind, R.id.other_code_activity, AccountRoutes.codes.get(mobile));
 		bind.findViewById(R.id.other_login_activity).performClick();
 	}
@@ -190,7 +193,7 @@ public class AccountLoginTest {
 	static Intent started(Activity from) {
 		Intent[] started = new Intent[1];
 		assertTrue(from.getClass().getSimpleName() + " started no screen; toast: " + Screens.toast(),
-				Screens.idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, 10000));
+				Screens.idleUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, WAIT));
 		return started[0];
 	}
 }

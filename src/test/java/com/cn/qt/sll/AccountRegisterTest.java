@@ -40,20 +40,20 @@ public class AccountRegisterTest {
 		AccountRoutes.reset();
 		Constance.user = new UserInfo();
 		register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		assertTrue(Screens.idleUntil(() -> ((ImageView) register.findViewById(R.id.val_img)).getDrawable() != null, 10000));
+		assertTrue(Screens.idleUntil(() -> ((ImageView) register.findViewById(R.id.val_img)).getDrawable() != null, AccountLoginTest.WAIT));
 	}
 
 	@Test
 	public void registeringWithTheResentCodeOpensTheLanding() {
 		fill(MOBILE, captcha());
 		register.findViewById(R.id.register_reg).performClick();
-		Activity receive = Screens.next(register, 10000);
+		Activity receive = Screens.next(register, AccountLoginTest.WAIT);
 		assertEquals(ReceiveActivity.class, receive.getClass());
 
 		// a minute later the user asks for a new code: it is sent, and the screen stays
 		AccountRoutes.sent.put(MOBILE, 0L);
 		receive.findViewById(R.id.confirmation_register_time).performClick();
-		assertTrue(Screens.idleUntil(() -> Screens.toast().equals("验证码已发送，请留意短信"), 10000));
+		assertTrue(Screens.idleUntil(() -> Screens.toast().equals("验证码已发送，请留意短信"), AccountLoginTest.WAIT));
 		assertTrue(AccountRoutes.sent.get(MOBILE) > 0);
 		assertNull(shadowOf(receive).getNextStartedActivity());
 
@@ -69,7 +69,7 @@ public class AccountRegisterTest {
 	public void aWrongCaptchaIsRefused() {
 		fill(MOBILE, String.format("%04d", (Integer.parseInt(captcha()) + 1) % 10000));
 		register.findViewById(R.id.register_reg).performClick();
-		assertTrue(Screens.idleUntil(() -> Screens.toast().equals("图片验证码不正确，请重新输入"), 10000));
+		assertTrue(Screens.idleUntil(() -> Screens.toast().equals("图片验证码不正确，请重新输入"), AccountLoginTest.WAIT));
 		assertFalse(AccountRoutes.codes.containsKey(MOBILE));
 		assertNull(shadowOf(register).getNextStartedActivity());
 	}
@@ -79,7 +79,7 @@ public class AccountRegisterTest {
 		server.store.add(MOBILE, "secret1");
 		fill(MOBILE, captcha());
 		register.findViewById(R.id.register_reg).performClick();
-		assertTrue(Screens.idleUntil(() -> Screens.toast().equals("该手机号已注册，请直接登录"), 10000));
+		assertTrue(Screens.idleUntil(() -> Screens.toast().equals("该手机号已注册，请直接登录"), AccountLoginTest.WAIT));
 
 		fill("13900139000", captcha());
 		register.findViewById(R.id.register_phone).requestFocus();
@@ -94,7 +94,7 @@ public class AccountRegisterTest {
 		register.findViewById(R.id.register_agreement).performClick();
 		Activity agreement = Screens.next(register, 1000);
 		TextView text = (TextView) agreement.findViewById(R.id.agreement_text);
-		assertTrue(Screens.idleUntil(() -> text.getText().toString().contains("一个手机号码只能注册一个账号"), 10000));
+		assertTrue(Screens.idleUntil(() -> text.getText().toString().contains("一个手机号码只能注册一个账号"), AccountLoginTest.WAIT));
 	}
 
 	private String captcha() {

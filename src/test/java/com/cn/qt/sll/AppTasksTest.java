@@ -1,6 +1,7 @@
 package com.cn.qt.sll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.cn.qt.sll.bean.UserInfo;
 import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.service.DownLoadService;
 import com.cn.qt.sll.service.TaskListenerService;
+import com.cn.qt.sll.xlistview.CommonListView;
 
 import java.io.File;
 import java.time.Duration;
@@ -53,7 +55,6 @@ public class AppTasksTest {
 
 	@Before
 	public void setUp() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = StubServer.start();
 		server.store.reset();
 		user = server.store.add("13800138000", "123456");
@@ -74,8 +75,10 @@ public class AppTasksTest {
 		assertEquals("安装激活并试玩，奖励50牛", text(row(rows, "天气预报"), R.id.applist_info));
 		assertEquals("下载", text(row(rows, "天气预报"), R.id.applist_download));
 		rows.setSelection(rows.getCount() - 1);
-		dbg = rows;
-		until(() -> rows.getCount() == 13 && row(rows, "股票行情") != null);
+		until(() -> rows.getCount() == 13);
+		// each page's reply sets a new adapter, which shows the list from its top again
+		rows.setSelection(12);
+		until(() -> row(rows, "股票行情") != null);
 		rows.performItemClick(row(rows, "股票行情"), 12, 12);
 		Activity details = Screens.next(list, 5000);
 		until(() -> text(details, R.id.appdetails_name).equals("股票行情"));
@@ -88,7 +91,7 @@ public class AppTasksTest {
 		assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) search.findViewById(R.id.keyword)).setText(" 天气 ");
 		search.findViewById(R.id.appSearch_btn).performClick();
-		ListView rows = ((com.cn.qt.sll.xlistview.CommonListView) search.findViewById(R.id.applistview)).getListView();
+		ListView rows = ((CommonListView) search.findViewById(R.id.applistview)).getListView();
 		until(() -> row(rows, "天气预报") != null);
 		assertEquals(2, rows.getCount());
 		((EditText) search.findViewById(R.id.keyword)).setText("没有这个");
@@ -126,11 +129,10 @@ public class AppTasksTest {
 		((EditText) dialog.findViewById(R.id.editContent)).setText("记账很方便");
 		assertEquals("还可以输入135字", ((TextView) dialog.findViewById(R.id.commit_text)).getText().toString());
 		dialog.findViewById(R.id.btCommit).performClick();
-		ListView reviews = ((com.cn.qt.sll.xlistview.CommonListView) details.findViewById(R.id.listview)).getListView();
-		dbg = reviews;
+		ListView reviews = ((CommonListView) details.findViewById(R.id.listview)).getListView();
 		until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && rows(reviews).contains("记账很方便"));
 		assertTrue(rows(reviews).contains("138****8000"));
-		assertTrue(!dialog.isShowing());
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
@@ -143,10 +145,9 @@ public class AppTasksTest {
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		File apk = new File(installer.getData().getPath());
 		assertTrue(apk.getPath().endsWith("/pinke/tianqi.apk") && apk.length() > 40 * 1024);
-		until(() -> state("1") == 1);
+		until(() -> row(rows, "天气预报") != null && text(row(rows, "天气预报"), R.id.applist_download).equals("已下载"));
+		assertEquals(1, state("1"));
 		install("com.example.tianqi");
-		ApplicationActivity.commonListView.refresh();
-		until(() -> state("1") == 2);
 		play(list, rows, "去激活", 3);
 		play(list, rows, "去试玩", 4);
 		assertEquals(50, user.coins);
@@ -154,7 +155,7 @@ public class AppTasksTest {
 	}
 
 	@Test
-	public void detailsDownloadReportsInstallOnceAndShowTheReward() {
+	public void detailsReportTheInstallOnceAndShowTheReward() {
 		Activity details = details("3");
 		details.findViewById(R.id.appdetails_download).performClick();
 		assertEquals(View.VISIBLE, details.findViewById(R.id.showProgress).getVisibility());
@@ -166,6 +167,8 @@ public class AppTasksTest {
 		install("com.example.jizhang");
 		Activity again = details("3");
 		until(() -> text(again, R.id.appdetails_download).equals("已赚取"));
+		// the details are reloaded after the report; their screenshot is shown once
+		assertFalse(Screens.idleUntil(() -> ((ViewGroup) again.findViewById(R.id.img)).getChildCount() > 1, 1500));
 		assertEquals(2, state("3"));
 		assertEquals(20, user.coins);
 		assertEquals(1, user.records.size());
@@ -193,7 +196,7 @@ public class AppTasksTest {
 	@Test
 	public void aReviewNeedsContent() {
 		Activity details = details("1");
-		ListView reviews = ((com.cn.qt.sll.xlistview.CommonListView) details.findViewById(R.id.listview)).getListView();
+		ListView reviews = ((CommonListView) details.findViewById(R.id.listview)).getListView();
 		until(() -> rows(reviews).contains("预报很准"));
 		Dialog dialog = reviewDialog(details);
 		((RatingBar) dialog.findViewById(R.id.dialog_star)).setRating(5);
@@ -279,13 +282,12 @@ public class AppTasksTest {
 		return null;
 	}
 
+	/** The review rows as the list's adapter draws them (the review page is too short here to show them all). */
 	private static String rows(ListView rows) {
 		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			View row = rows.getChildAt(i);
-			if (row.findViewById(R.id.reviewContent) != null) {
-				out.append(text(row, R.id.reviewName)).append(' ').append(text(row, R.id.reviewContent)).append('\n');
-			}
+		for (int i = rows.getHeaderViewsCount(); i < rows.getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			out.append(text(row, R.id.reviewName)).append(' ').append(text(row, R.id.reviewContent)).append('\n');
 		}
 		return out.toString();
 	}
@@ -298,10 +300,7 @@ public class AppTasksTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static ListView dbg;
 	private static void until(Supplier<Boolean> done) {
-		boolean ok = Screens.idleUntil(() -> done.get(), 10000);
-		if (!ok && dbg != null) System.out.println("DBG children=" + dbg.getChildCount() + " count=" + dbg.getCount() + " layoutReq=" + dbg.isLayoutRequested() + " h=" + dbg.getHeight() + " shown=" + dbg.isShown());
-		assertTrue("timed out", ok);
+		assertTrue("timed out", Screens.idleUntil(() -> done.get(), 10000));
 	}
 }

@@ -96,11 +96,13 @@ public class HomeTest {
 		until(() -> text(landing, R.id.niubi_text).equals("0.00"));
 		LandingGfitActivty gifts = (LandingGfitActivty) click(landing, R.id.landing_gift);
 		gifts.findViewById(R.id.landing_gift_button).performClick();
-		until(() -> user.coins == 20);
+		until(() -> gifts.findViewById(R.id.gift_content).getVisibility() == View.VISIBLE);
+		assertEquals(20, user.coins);
 		assertEquals("新手礼包", text(gifts, R.id.gift_text));
+		assertEquals(View.VISIBLE, gifts.findViewById(R.id.landing_gift_button).getVisibility());
 		gifts.findViewById(R.id.landing_gift_button).performClick();
-		Screens.idleUntil(() -> user.coins == 30, 10000); System.out.println("DBG coins=" + user.coins + " vis=" + gifts.findViewById(R.id.landing_gift_button).getVisibility() + " toast=" + Screens.toast());
-		until(() -> user.coins == 30 && gifts.findViewById(R.id.landing_gift_button).getVisibility() == View.GONE);
+		until(() -> gifts.findViewById(R.id.landing_gift_button).getVisibility() == View.GONE);
+		assertEquals(30, user.coins);
 		assertEquals(80, user.experience);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(gifts.isFinishing());

@@ -41,7 +41,6 @@ public class QuizTest {
 
 	@Before
 	public void setUp() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = StubServer.start();
 		server.store.reset();
 		user = server.store.add("13800138000", "123456");
@@ -93,6 +92,20 @@ public class QuizTest {
 		assertEquals(90, user.coins);
 		result3.findViewById(R.id.jixu_question).performClick();
 		assertTrue(Screens.idleUntil(() -> "亲！没有题目了哦！".equals(Screens.toast()), 10000));
+	}
+
+	/** A second tap while an answer shows counts once and skips no question. */
+	@Test
+	public void aDoubleTapCountsOneAnswer() {
+		Activity list = open(themes(), 0);
+		assertTrue(Screens.idleUntil(() -> list.findViewById(B) != null, 10000));
+		list.findViewById(B).performClick();
+		list.findViewById(B).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("以下哪种网络速度最快？", text(list, R.id.text_question_label));
+		Activity result = answer(list, C, B);
+		assertTrue(Screens.idleUntil(() -> "X 30".equals(text(result, R.id.niubi_text)), 10000));
+		assertEquals("对3 错0", text(result, R.id.correct_text) + " " + text(result, R.id.wrong_text));
 	}
 
 	/** The question screen's state (its questions travel in the fragment's arguments) survives being saved and restored. */

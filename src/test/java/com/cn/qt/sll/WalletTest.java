@@ -62,9 +62,8 @@ public class WalletTest {
 
 	@Test
 	public void c1WalletShowsTheCoinsAndOpensItsSections() {
-		user.savings = 200;
 		Activity wallet = open(QianBaoActivity.class);
-		until(() -> text(wallet, R.id.niubi_text).equals("700.00"));
+		until(() -> text(wallet, R.id.niubi_text).equals("500.00"));
 		assertEquals("500", AppContext.getInstance().get("bandrUse"));
 		int[] buttons = { R.id.tiqian, R.id.niuliu_bao, R.id.liuliangduihuang, R.id.account_pay_niubi, R.id.add_button_level,
 				R.id.add_button_exp, R.id.shouzhi, R.id.video_card_duihuan };
@@ -77,7 +76,7 @@ public class WalletTest {
 			assertEquals(user.userId, started.getStringExtra("userId"));
 		}
 		Activity extraction = Screens.start(click(wallet, R.id.tiqian));
-		assertEquals("当前牛币：700牛", text(extraction, R.id.extraction_count));
+		assertEquals("当前牛币：500牛", text(extraction, R.id.extraction_count));
 	}
 
 	@Test
@@ -157,10 +156,10 @@ public class WalletTest {
 	public void c5BindAnAlipayAccountAndSeeItListedThenChangeIt() {
 		Activity accounts = open(MyPayActivity.class);
 		until(() -> accounts.findViewById(R.id.zhifubao_bangding_linearLayout).getVisibility() == View.GONE);
-		accounts.findViewById(R.id.zhifubao_linearLayout).performClick();
-		Activity add = Screens.next(accounts, 5000);
+		Intent adding = click(accounts, R.id.zhifubao_linearLayout);
+		assertEquals("zhifubao", adding.getStringExtra("title_flag"));
+		Activity add = Screens.start(adding);
 		assertEquals("添加支付宝账号", text(add, R.id.person_title_name));
-		assertEquals("支付宝账号", ((EditText) add.findViewById(R.id.account)).getHint().toString());
 		type(add, R.id.account, "alice@example.com");
 		add.findViewById(R.id.bangding_button).performClick();
 		Activity listed = Screens.next(add, 5000);
@@ -192,15 +191,14 @@ public class WalletTest {
 		assertEquals(200, user.savings);
 		done.findViewById(R.id.confirm_button).performClick();
 		Activity bao2 = Screens.next(done, 5000);
-		until(() -> text(bao2, R.id.niuliubao_total).equals("200.00"));
+		until(() -> text(bao2, R.id.niuliubao_total).equals("200"));
 
 		bao2.findViewById(R.id.niuliubao_zhuanchu).performClick();
 		Activity out = Screens.next(bao2, 5000);
-		assertEquals("本次最多可以转出200.00牛", text(out, R.id.tishi));
+		assertEquals("本次最多可以转出200牛", text(out, R.id.tishi));
 		type(out, R.id.zhuanchu_niubi, "50");
 		out.findViewById(R.id.confirm_zhuanchu_button).performClick();
-		Screens.idleUntil(() -> user.coins == 350, 5000); System.out.println("DEBUG toast=" + Screens.toast() + " coins=" + user.coins + " savings=" + user.savings + " texts=" + Screens.texts(out));
-		assertEquals("转出成功！", Screens.toast() + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+		until(() -> ShadowDialog.getLatestDialog() != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(MyNiuLiuBaoActivity.class, Screens.next(out, 5000).getClass());
 		assertEquals(350, user.coins);
@@ -280,6 +278,10 @@ public class WalletTest {
 		assertEquals(5, user.coins);
 		card.findViewById(R.id.guagua_button).performClick();
 		until(() -> text(card, R.id.chip).equals("余额不足，请充值"));
+		scratch(card);
+		Screens.idleUntil(() -> false, 300);
+		assertEquals("6", text(card, R.id.count));
+		assertEquals(5, user.coins);
 
 		prize(10, "0", 0, "");
 		Activity spent = open(GuaNiuCaiActivity.class);

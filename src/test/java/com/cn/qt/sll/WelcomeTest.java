@@ -1,6 +1,7 @@
 package com.cn.qt.sll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ public class WelcomeTest {
 
 	@Test
 	public void launchReachesTheGuide() {
-		Activity guide = Screens.next(Robolectric.buildActivity(Welcome.class).setup().get(), 15000);
+		Activity guide = Screens.next(Robolectric.buildActivity(Welcome.class).setup().get(), AccountLoginTest.WAIT);
 		assertEquals(WXEntryActivity.class, guide.getClass());
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		assertEquals(5, pager.getAdapter().getCount());
@@ -54,15 +55,15 @@ public class WelcomeTest {
 		version.put("version", "1.1").put("versionId", "1.1");
 		try {
 			Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-			assertTrue(Screens.idleUntil(() -> Welcome.dialog != null && Welcome.dialog.isShowing(), 15000));
+			assertTrue(Screens.idleUntil(() -> Welcome.dialog != null && Welcome.dialog.isShowing(), AccountLoginTest.WAIT));
 			Welcome.dialog.findViewById(R.id.welcome_update_now).performClick();
 			UpdateAppActivity update = (UpdateAppActivity) Screens.next(welcome, 1000);
-			assertTrue(!Welcome.dialog.isShowing());
+			assertFalse(Welcome.dialog.isShowing());
 			Intent download = shadowOf(update).getNextStartedService();
 			assertEquals(DownloadServices.class.getName(), download.getComponent().getClassName());
 			Robolectric.buildService(DownloadServices.class, download).create().startCommand(0, 1);
 			Intent[] installer = new Intent[1];
-			assertTrue(Screens.idleUntil(() -> (installer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 15000));
+			assertTrue(Screens.idleUntil(() -> (installer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, AccountLoginTest.WAIT));
 			assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
 			assertEquals("application/vnd.android.package-archive", installer[0].getType());
 			String apk = new String(Files.readAllBytes(new File(installer[0].getData().getPath()).toPath()), StandardCharsets.UTF_8);

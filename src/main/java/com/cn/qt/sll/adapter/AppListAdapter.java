@@ -334,8 +334,6 @@ public class AppListAdapter extends CommonBaseAdapter
 			case 4:
 				TextView text = (TextView) msg.obj;
 				text.setText("安装");
-				//进行异步更新
-				ApplicationActivity.commonListView.refresh();
 				//向服务器发送请求改变任务状态
 				 String imei = Constance.getDeviceId(context);
 	            	
@@ -486,6 +484,8 @@ public class AppListAdapter extends CommonBaseAdapter
 	
 	public void dataCallback(String url, String result, AjaxStatus status){
 		Logger.e("SLL", url + result);
+		//状态改变后进行异步更新
+		ApplicationActivity.commonListView.refresh();
 	}
 
 }

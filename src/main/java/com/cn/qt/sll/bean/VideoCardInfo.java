@@ -72,6 +72,9 @@ public class VideoCardInfo implements Serializable{
 	public void setDesc(String desc) {
 		this.desc = desc;
 	}
+	public String getDesc() {
+		return desc;
+	}
 	public String getEndTime() {
 		return endTime;
 	}
