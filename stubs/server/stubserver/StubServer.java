@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's HTTP server, which can't be had here. It listens on 127.0.0.1 port 80; stubs/hosts points
+ * Stand-in for the app's HTTP server, which can't be had here. It listens on port 80 of 127.0.0.1 (or of the
+ * address the system property stub.address names); stubs/hosts points
  * every host name the app uses at this machine. It routes by path (the values of the app's R.string path names, read
  * from src/main/res/values/strings.xml), reads the app's form fields and replies as the screens read:
  * {"result":"200","desc":"...","data":{...}}, or another result code with a desc saying why. Its state (users, coins,
