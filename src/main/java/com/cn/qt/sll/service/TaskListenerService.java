@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -24,10 +23,9 @@ import java.util.Map;
  * for its activation ("去激活", task state 2) or its trial ("去试玩", task state 3).
  * After trialMillis it reports the next task state to change_task_url and stops: 3 after the
  * activation, 4 after the trial.
- * The current state comes from an extra "state" (String or int) when there is one. The callers
- * pass none, so the service remembers per appId the state it last reported (SharedPreferences
- * "task_listener"): nothing reported yet means the activation step (3), a reported 3 means the
- * trial step (4).
+ * The callers pass no state, so the service remembers per appId the state it last reported
+ * (SharedPreferences "task_listener"): nothing reported yet means the activation step (3), a
+ * reported 3 means the trial step (4).
  */
 public class TaskListenerService extends Service
 {
@@ -53,7 +51,7 @@ public class TaskListenerService extends Service
 		final String packageName = intent.getStringExtra("packageName");
 		final String appId = intent.getStringExtra("appId");
 		final String imei = intent.getStringExtra("imei");
-		final int state = nextState(intent.getExtras(), appId);
+		final int state = nextState(appId);
 		Logger.i("SLL", "监听应用" + packageName + ", " + trialMillis + "ms后上报状态" + state);
 
 		handler.postDelayed(new Runnable()
@@ -75,24 +73,9 @@ public class TaskListenerService extends Service
 		super.onDestroy();
 	}
 
-	/**
-	 * 下一个任务状态: the extra "state" plus one, otherwise 3 for an app this service has not yet
-	 * reported and 4 after that.
-	 */
-	private int nextState(Bundle extras, String appId)
+	/** 下一个任务状态: 3 for an app this service has not yet reported, 4 after that. */
+	private int nextState(String appId)
 	{
-		Object current = extras.get("state");
-		if(current != null)
-		{
-			try
-			{
-				return Integer.parseInt(current.toString().trim()) + 1;
-			}
-			catch(NumberFormatException e)
-			{
-				Logger.e("SLL", "state:" + current);
-			}
-		}
 		SharedPreferences sp = getSharedPreferences("task_listener", Context.MODE_PRIVATE);
 		return sp.getInt(appId, 2) >= 3 ? 4 : 3;
 	}
