@@ -92,10 +92,4 @@ public class DuiHuangActivity extends AjaxActivity {
 			break;
 		}
 	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		finish();
-	}
 }

@@ -137,10 +137,4 @@ public class ExpActivity extends AjaxActivity {
 			}
 		}
 	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		finish();
-	}
 }

@@ -102,10 +102,4 @@ public class ExtractionActivity extends AjaxActivity {
 			}
 		});
 	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		finish();
-	}
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import billing.BillingService;
 
 import com.cn.sc.activity.AjaxActivity;
-import com.cn.sc.util.ToastTool;
 
 /**
  * 购买流量（人民币支付）
@@ -62,24 +61,8 @@ public class GouMaiActivity extends AjaxActivity {
 			public void onClick(View v) {
 				pay_result.setText("");
 				String subject = "购买流量" + getIntent().getStringExtra("blowNum");
-				BillingService.pay(act, subject, getIntent().getStringExtra("payPrice"), new BillingService.PayListener() {
-
-					@Override
-					public void onPayResult(boolean paid, String message) {
-						if (paid) {
-							ToastTool.showLongMsg(act, "支付成功");
-						} else {
-							pay_result.setText(message);
-						}
-					}
-				});
+				BillingService.pay(act, subject, getIntent().getStringExtra("payPrice"), new PayResultListener(act, pay_result));
 			}
 		});
-	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		finish();
 	}
 }

@@ -50,10 +50,4 @@ public class HuoDongDetailActivity extends AjaxActivity {
 		huodongAdapter.addList(maindetailsList);
 		huodongAdapter.notifyDataSetChanged();
 	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		finish();
-	}
 }

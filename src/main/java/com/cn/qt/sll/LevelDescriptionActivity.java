@@ -31,10 +31,4 @@ public class LevelDescriptionActivity extends AjaxActivity {
 		mtitle = (TextView) findViewById(R.id.title);
 		mtitle.setText("等级说明");
 	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		finish();
-	}
 }

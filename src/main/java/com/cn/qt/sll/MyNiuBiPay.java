@@ -14,7 +14,6 @@ import billing.BillingService;
 import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.Logger;
 import com.cn.sc.activity.AjaxActivity;
-import com.cn.sc.util.ToastTool;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -94,17 +93,7 @@ public class MyNiuBiPay extends AjaxActivity {
 
 	/** 支付 */
 	private void pay() {
-		BillingService.pay(act, "牛币充值" + amount + "元", amount, new BillingService.PayListener() {
-
-			@Override
-			public void onPayResult(boolean paid, String message) {
-				if (paid) {
-					ToastTool.showLongMsg(act, "支付成功");
-				} else {
-					pay_result.setText(message);
-				}
-			}
-		});
+		BillingService.pay(act, "牛币充值" + amount + "元", amount, new PayResultListener(act, pay_result));
 	}
 
 	@Override
@@ -137,11 +126,5 @@ public class MyNiuBiPay extends AjaxActivity {
 			}
 			break;
 		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		finish();
 	}
 }

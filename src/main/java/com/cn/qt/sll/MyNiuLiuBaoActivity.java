@@ -123,10 +123,4 @@ public class MyNiuLiuBaoActivity extends AjaxActivity {
 			break;
 		}
 	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		finish();
-	}
 }

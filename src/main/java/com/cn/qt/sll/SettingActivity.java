@@ -59,10 +59,4 @@ public class SettingActivity extends AjaxActivity {
 			}
 		});
 	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		finish();
-	}
 }

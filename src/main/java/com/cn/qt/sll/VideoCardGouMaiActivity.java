@@ -10,7 +10,6 @@ import billing.BillingService;
 
 import com.cn.qt.sll.bean.VideoCardInfo;
 import com.cn.sc.activity.AjaxActivity;
-import com.cn.sc.util.ToastTool;
 
 /**
  * 购买视频卡（人民币支付）
@@ -56,24 +55,8 @@ public class VideoCardGouMaiActivity extends AjaxActivity {
 			public void onClick(View v) {
 				pay_result.setText("");
 				BillingService.pay(act, "视频卡：" + videoCardInfo.getTitle(), videoCardInfo.getPayPrice(),
-						new BillingService.PayListener() {
-
-							@Override
-							public void onPayResult(boolean paid, String message) {
-								if (paid) {
-									ToastTool.showLongMsg(act, "支付成功");
-								} else {
-									pay_result.setText(message);
-								}
-							}
-						});
+						new PayResultListener(act, pay_result));
 			}
 		});
-	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		finish();
 	}
 }

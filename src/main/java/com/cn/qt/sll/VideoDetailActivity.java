@@ -61,10 +61,4 @@ public class VideoDetailActivity extends AjaxActivity {
 			}
 		});
 	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		finish();
-	}
 }

@@ -69,19 +69,12 @@ public class Welcome extends AjaxActivity {
 			try {
 				JSONObject obj = new JSONObject(result);
 				String retCode = obj.getString("result");
-				obj.getString("desc");
 				if (retCode.equals("200") || retCode == "200") {
 					JSONObject items = obj.getJSONObject("data");
 					version.setContent(items.getString("content").toString());
-					version.setId(items.getString("id").toString());
-					version.setImei(items.getString("imei").toString());
-					version.setRemark(items.getString("remark").toString());
-					version.setType(items.getString("type").toString());
-					version.setUploadTime(items.getString("uploadTime").toString());
 					version.setUrl(items.getString("url").toString());
 					version.setVersion(items.getString("version").toString());
 					version.setVersionId(items.getString("versionId").toString());
-					version.setRequired(items.getString("required").toString());
 
 					if (isNewer(version)) {
 						showUpdateDialog();

@@ -31,10 +31,4 @@ public class XinShouHuaActivity extends AjaxActivity {
 		mtitle = (TextView) findViewById(R.id.title);
 		mtitle.setText("新手规则");
 	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		finish();
-	}
 }
