@@ -172,6 +172,7 @@ public class LoginActivity extends AjaxActivity implements View.OnClickListener,
 				isSign = data.get("isSign").toString();
 				isCompleteGuide = data.get("isCompleteGuide").toString();
 				userId = data.get("userId").toString();
+				Constance.user.setUserId(userId);
 				newerDataTask = data.get("newerDataTask").toString();
 				
 				SharedPreferences SharedPreferences = this.getSharedPreferences(  

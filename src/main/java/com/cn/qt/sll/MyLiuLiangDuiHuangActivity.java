@@ -148,9 +148,9 @@ public class MyLiuLiangDuiHuangActivity extends AjaxActivity {
 
 			@Override
 			public void onClick(View v) {
-				if ("200".equals(code)) {
-					if (!"".equals(phone_number) && phone_number != null) {
-						if (phone_number.length() == 11) {
+				if (!"".equals(phone_number) && phone_number != null) {
+					if (phone_number.length() == 11) {
+						if ("200".equals(code)) {
 							Intent intent = new Intent();
 							intent.setClass(MyLiuLiangDuiHuangActivity.this, DuiHuangActivity.class);
 							intent.putExtra("phone_number", phone_number);
@@ -163,13 +163,13 @@ public class MyLiuLiangDuiHuangActivity extends AjaxActivity {
 							intent.putExtra("DuiLiuLiangFromFlag", getIntent().getStringExtra("DuiLiuLiangFromFlag"));
 							startActivity(intent);
 						} else {
-							Toast.makeText(act, "手机号码格式不正确!", Toast.LENGTH_LONG).show();
+							Toast.makeText(act, desc, Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(act, "手机号码不能为空!", Toast.LENGTH_LONG).show();
+						Toast.makeText(act, "手机号码格式不正确!", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(act, desc, Toast.LENGTH_LONG).show();
+					Toast.makeText(act, "手机号码不能为空!", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -178,9 +178,9 @@ public class MyLiuLiangDuiHuangActivity extends AjaxActivity {
 
 			@Override
 			public void onClick(View v) {
-				if ("200".equals(code)) {
-					if (!"".equals(phone_number) && phone_number != null) {
-						if (phone_number.length() == 11) {
+				if (!"".equals(phone_number) && phone_number != null) {
+					if (phone_number.length() == 11) {
+						if ("200".equals(code)) {
 							Intent intent = new Intent();
 							intent.setClass(MyLiuLiangDuiHuangActivity.this, GouMaiActivity.class);
 							intent.putExtra("phone_number", phone_number);
@@ -195,13 +195,13 @@ public class MyLiuLiangDuiHuangActivity extends AjaxActivity {
 							intent.putExtra("DuiLiuLiangFromFlag", getIntent().getStringExtra("DuiLiuLiangFromFlag"));
 							startActivity(intent);
 						} else {
-							Toast.makeText(act, "手机号码格式不正确!", Toast.LENGTH_LONG).show();
+							Toast.makeText(act, desc, Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(act, "手机号码不能为空!", Toast.LENGTH_LONG).show();
+						Toast.makeText(act, "手机号码格式不正确!", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(act, desc, Toast.LENGTH_LONG).show();
+					Toast.makeText(act, "手机号码不能为空!", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -68,12 +68,21 @@ public class AppTasksTest {
 
 	@Test
 	public void d1ListShowsTheCatalogueAndLoadsTheNextPage() {
+		user.parts.put("apps.states", new HashMap<>(Map.of("1", 4, "2", 3, "3", 2)));
 		ApplicationActivity list = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
 		ListView rows = ApplicationActivity.commonListView.getListView();
 		until(() -> row(rows, "天气预报") != null);
 		assertEquals(11, rows.getCount());
 		assertEquals("安装激活并试玩，奖励50牛", text(row(rows, "天气预报"), R.id.applist_info));
-		assertEquals("下载", text(row(rows, "天气预报"), R.id.applist_download));
+		assertEquals("已赚取", text(row(rows, "天气预报"), R.id.applist_download));
+		// the rows scrolled in reuse those of the earned apps above, and show their own state
+		until(() -> {
+			rows.scrollListBy(rows.getHeight() / 2);
+			return row(rows, "地图导航") != null;
+		});
+		for (String name : new String[] { "单词背诵", "健身打卡", "美食菜谱", "地图导航" }) {
+			assertEquals(name, "下载", text(row(rows, name), R.id.applist_download));
+		}
 		rows.setSelection(rows.getCount() - 1);
 		until(() -> rows.getCount() == 13);
 		// each page's reply sets a new adapter, which shows the list from its top again
@@ -123,6 +132,12 @@ public class AppTasksTest {
 
 	@Test
 	public void d4APostedReviewIsListed() {
+		Constance.user = new UserInfo();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phone)).setText(user.mobile);
+		((EditText) login.findViewById(R.id.login_pwd)).setText("123456");
+		login.findViewById(R.id.login_login).performClick();
+		assertEquals(LandingActivity.class.getName(), nextActivity(login).getComponent().getClassName());
 		Activity details = details("3");
 		Dialog dialog = reviewDialog(details);
 		((RatingBar) dialog.findViewById(R.id.dialog_star)).setRating(4);

@@ -230,6 +230,8 @@ public class WalletTest {
 		AppContext.getInstance().put("bandrUse", "500");
 		Activity plans = open(MyLiuLiangDuiHuangActivity.class);
 		assertEquals("500.00牛", text(plans, R.id.left_value));
+		plans.findViewById(R.id.duihuan).performClick();
+		assertEquals("手机号码不能为空!", Screens.toast());
 		type(plans, R.id.mobile_number, "13800138000");
 		until(() -> text(plans, R.id.place).equals("北京移动"));
 		Spinner spinner = (Spinner) plans.findViewById(R.id.liuliang_select);

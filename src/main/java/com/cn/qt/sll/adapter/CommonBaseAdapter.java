@@ -11,8 +11,8 @@ import java.util.Map;
 
 /**
  * 列表Adapter基类: 每行是 listMap 中的一个 Map, 行布局为 itemTemplateId.
- * getView inflates the row layout when there is no convertView to reuse, then lets the subclass fill
- * it in creatView.
+ * getView inflates a new row each time (the subclasses fill a row as if it were new, never resetting a
+ * reused one), then lets the subclass fill it in creatView.
  */
 public abstract class CommonBaseAdapter extends BaseAdapter
 {
@@ -48,15 +48,11 @@ public abstract class CommonBaseAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		if(convertView == null)
-		{
-			convertView = LayoutInflater.from(context).inflate(itemTemplateId, parent, false);
-		}
-		return creatView(position, convertView, parent);
+		return creatView(position, LayoutInflater.from(context).inflate(itemTemplateId, parent, false), parent);
 	}
 
 	/**
-	 * 填充一行. convertView is never null here.
+	 * 填充一行. convertView is a newly inflated row.
 	 */
 	protected abstract View creatView(int position, View convertView, ViewGroup parent);
 }
