@@ -7,16 +7,12 @@
  */
 package stubserver;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,10 +33,10 @@ final class AppRoutes {
 		for (int i = 0; i < apps.length(); i++) {
 			JSONObject app = apps.getJSONObject(i);
 			server.file("/" + app.getString("downUrl"), apk(app));
-			server.file("/" + app.getString("logo"), png(96, 96, i * 20));
+			server.file("/" + app.getString("logo"), StubServer.png(96, 96, i * 20));
 			JSONArray images = app.getJSONArray("images");
 			for (int j = 0; j < images.length(); j++) {
-				server.file("/" + images.getString(j), png(180, 320, i * 20 + j * 60));
+				server.file("/" + images.getString(j), StubServer.png(180, 320, i * 20 + j * 60));
 			}
 		}
 
@@ -240,41 +236,5 @@ final class AppRoutes {
 			body.append(app.getString("name")).append(' ').append(app.getString("version")).append('\n');
 		}
 		return body.toString().getBytes(StandardCharsets.UTF_8);
-	}
-
-	/** A plain one-colour PNG image of the given size. */
-	private static byte[] png(int width, int height, int hue) throws Exception {
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
-		try (DeflaterOutputStream deflate = new DeflaterOutputStream(raw)) {
-			for (int y = 0; y < height; y++) {
-				deflate.write(0);
-				for (int x = 0; x < width; x++) {
-					deflate.write(new byte[] { (byte) (60 + hue % 180), (byte) (140 + hue % 100), (byte) (220 - hue % 120) });
-				}
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DataOutputStream data = new DataOutputStream(out);
-		data.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		ByteArrayOutputStream header = new ByteArrayOutputStream();
-		DataOutputStream head = new DataOutputStream(header);
-		head.writeInt(width);
-		head.writeInt(height);
-		head.write(new byte[] { 8, 2, 0, 0, 0 });
-		chunk(data, "IHDR", header.toByteArray());
-		chunk(data, "IDAT", raw.toByteArray());
-		chunk(data, "IEND", new byte[0]);
-		return out.toByteArray();
-	}
-
-	private static void chunk(DataOutputStream out, String type, byte[] body) throws Exception {
-		byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-		CRC32 crc = new CRC32();
-		crc.update(name);
-		crc.update(body);
-		out.writeInt(body.length);
-		out.write(name);
-		out.write(body);
-		out.writeInt((int) crc.getValue());
 	}
 }

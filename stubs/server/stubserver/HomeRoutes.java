@@ -11,6 +11,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
@@ -20,17 +21,14 @@ import org.json.JSONObject;
 
 final class HomeRoutes {
 
-	/** A 1×1 PNG, served for the level icons. */
-	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
 	private HomeRoutes() {
 	}
 
 	/**
 	 * What the home part keeps for a user, by key: "home.signDate" (the day of the last sign-in, yyyy-MM-dd),
 	 * "home.signStreak" (days signed in a row up to it), "home.signTotal", "home.signReward", "home.gifts" (the ids of
-	 * the claimed gift packages), "home.addresses", "home.addressSeq", "home.heads" (avatars uploaded), "home.created".
+	 * the claimed gift packages), "home.addresses", "home.addressSeq", "home.heads" (avatars uploaded), "home.created",
+	 * "home.done" (each daily task's day last done, yyyy-MM-dd).
 	 */
 	@SuppressWarnings("unchecked")
 	static <T> T kept(Store.User user, String key, T empty) {
@@ -41,6 +39,17 @@ final class HomeRoutes {
 		int value = kept(user, key, 0) + more;
 		user.parts.put("home." + key, value);
 		return value;
+	}
+
+	/** Marks a daily task (a task name of data/home.json's dailyTasks) done today. */
+	static void done(Store.User user, String task) {
+		kept(user, "done", new HashMap<String, String>()).put(task, LocalDate.now().toString());
+	}
+
+	/** Whether msg_list_url lists the message: it was sent in the last seven days. */
+	static boolean listed(JSONObject message) {
+		return !message.optString("createTime").isEmpty()
+				&& !LocalDate.parse(message.optString("createTime").substring(0, 10)).isBefore(LocalDate.now().minusDays(6));
 	}
 
 	/** Whether the user has signed in today (the login's isSign). */
@@ -94,7 +103,7 @@ final class HomeRoutes {
 		Store store = server.store;
 		JSONArray icons = store.data("home").getJSONArray("levelIcons");
 		for (int i = 0; i < icons.length(); i++) {
-			server.file("/" + icons.getJSONObject(i).getString("icon"), PNG);
+			server.file("/" + icons.getJSONObject(i).getString("icon"), StubServer.png(48, 48, i * 30));
 		}
 
 		server.route("index_baseMessage_url", request -> {
@@ -104,7 +113,7 @@ final class HomeRoutes {
 			}
 			int unread = 0;
 			for (JSONObject message : user.messages) {
-				if ("0".equals(message.optString("state"))) {
+				if ("0".equals(message.optString("state")) && listed(message)) {
 					unread++;
 				}
 			}
@@ -338,7 +347,7 @@ final class HomeRoutes {
 	}
 
 	/**
-	 * The tasks the user has left today: the daily tasks with no record of today whose remark names them, "newData"
+	 * The tasks the user has left today: the daily tasks not marked done today, "newData"
 	 * while the profile lacks a nickname, birthday or avatar, and "newbieRule" below the newbie level.
 	 */
 	static JSONArray tasks(Store store, Store.User user) throws Exception {
@@ -346,13 +355,8 @@ final class HomeRoutes {
 		JSONArray tasks = new JSONArray();
 		JSONArray daily = data.getJSONArray("dailyTasks");
 		for (int i = 0; i < daily.length(); i++) {
-			boolean done = false;
-			for (JSONObject record : user.records) {
-				done |= record.optString("createTime").startsWith(LocalDate.now().toString())
-						&& record.optString("remark").contains(daily.getJSONObject(i).getString("done"));
-			}
-			if (!done) {
-				tasks.put(daily.getJSONObject(i).getString("task"));
+			if (!LocalDate.now().toString().equals(kept(user, "done", new HashMap<String, String>()).get(daily.getString(i)))) {
+				tasks.put(daily.getString(i));
 			}
 		}
 		if (user.nick.isEmpty() || user.age.isEmpty() || user.head.isEmpty()) {

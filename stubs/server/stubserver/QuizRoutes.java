@@ -26,6 +26,20 @@ final class QuizRoutes {
 
 	static void register(StubServer server) throws Exception {
 		Store store = server.store;
+		JSONObject quiz = store.data("quiz");
+		for (int i = 0; i < quiz.getJSONArray("themes").length(); i++) {
+			JSONObject theme = quiz.getJSONArray("themes").getJSONObject(i);
+			server.file("/" + theme.getString("logo"), StubServer.png(120, 120, i * 40));
+			for (int j = 0; j < theme.getJSONArray("subjects").length(); j++) {
+				server.file("/" + theme.getJSONArray("subjects").getJSONObject(j).getString("logo"), StubServer.png(200, 120, i * 40 + j * 50));
+			}
+		}
+		for (int i = 0; i < quiz.getJSONArray("videos").length(); i++) {
+			server.file("/" + quiz.getJSONArray("videos").getJSONObject(i).getString("logo"), StubServer.png(160, 100, i * 45 + 20));
+		}
+		for (int i = 0; i < quiz.getJSONArray("cards").length(); i++) {
+			server.file("/" + quiz.getJSONArray("cards").getJSONObject(i).getString("image"), StubServer.png(200, 120, i * 55 + 10));
+		}
 
 		// 题库（分页），已答过的主题带上用户编号
 		server.route("answer_question_info_url", request -> {
@@ -65,6 +79,7 @@ final class QuizRoutes {
 				return StubServer.refuse("本题已答过，重复答题无奖励");
 			}
 			themes(user).put(theme.getString("id"), right);
+			HomeRoutes.done(user, "question");
 			int coins = right * theme.getInt("bandrPerRight");
 			int exp = right * theme.getInt("expPerRight");
 			user.experience += exp;
@@ -120,6 +135,7 @@ final class QuizRoutes {
 			if (!videos(user).add(video.getString("id"))) {
 				return StubServer.refuse("该视频已领过奖励");
 			}
+			HomeRoutes.done(user, "video");
 			return StubServer.ok(new JSONObject().put("addBandr", video.getString("addBandr"))
 					.put("bandrCount", String.valueOf(user.coins)));
 		});
@@ -131,8 +147,9 @@ final class QuizRoutes {
 				return StubServer.refuse("用户不存在，请重新登录");
 			}
 			JSONObject card = byKey(store.data("quiz").getJSONArray("cards"), "cardId", request.get("cardId"));
+			JSONObject plan = byKey(store.data("wallet").getJSONArray("plans"), "cardId", request.get("cardId"));
 			if (card == null) {
-				card = byKey(store.data("wallet").getJSONArray("plans"), "cardId", request.get("cardId"));
+				card = plan;
 			}
 			if (card == null) {
 				return StubServer.refuse("该卡不存在");
@@ -146,6 +163,9 @@ final class QuizRoutes {
 				got.put("phone_number", request.get("phone_number"));
 			}
 			cards(user).add(got);
+			if (card == plan) {
+				HomeRoutes.done(user, "flowExchange");
+			}
 			store.message(user, "您已成功兑换" + card.getString("title") + "，消耗" + price + "牛");
 			return StubServer.ok(new JSONObject().put("cardId", card.getString("cardId")).put("title", card.getString("title"))
 					.put("bandrCount", String.valueOf(user.coins)));

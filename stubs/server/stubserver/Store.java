@@ -25,7 +25,7 @@ public final class Store {
 		public String mobile = "";
 		public String password = "";
 		public String nick = "";
-		public String sex = "0";
+		public String sex = "";
 		public String age = "";
 		public String head = "";
 		public String openId = "";

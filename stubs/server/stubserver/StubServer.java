@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -126,6 +129,42 @@ public final class StubServer {
 	/** A refusal: another result code, with a desc saying why. */
 	public static JSONObject refuse(String desc) throws Exception {
 		return new JSONObject().put("result", "500").put("desc", desc).put("data", new JSONObject());
+	}
+
+	/** A plain one-colour PNG image of the given size. */
+	public static byte[] png(int width, int height, int hue) throws Exception {
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		try (DeflaterOutputStream deflate = new DeflaterOutputStream(raw)) {
+			for (int y = 0; y < height; y++) {
+				deflate.write(0);
+				for (int x = 0; x < width; x++) {
+					deflate.write(new byte[] { (byte) (60 + hue % 180), (byte) (140 + hue % 100), (byte) (220 - hue % 120) });
+				}
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		DataOutputStream data = new DataOutputStream(out);
+		data.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		ByteArrayOutputStream header = new ByteArrayOutputStream();
+		DataOutputStream head = new DataOutputStream(header);
+		head.writeInt(width);
+		head.writeInt(height);
+		head.write(new byte[] { 8, 2, 0, 0, 0 });
+		chunk(data, "IHDR", header.toByteArray());
+		chunk(data, "IDAT", raw.toByteArray());
+		chunk(data, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(DataOutputStream out, String type, byte[] body) throws Exception {
+		byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+		CRC32 crc = new CRC32();
+		crc.update(name);
+		crc.update(body);
+		out.writeInt(body.length);
+		out.write(name);
+		out.write(body);
+		out.writeInt((int) crc.getValue());
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {

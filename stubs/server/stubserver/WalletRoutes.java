@@ -217,6 +217,7 @@ final class WalletRoutes {
 				return StubServer.refuse("余额不足，请充值");
 			}
 			ticket.put("count", ticket.getInt("count") + 1).remove("prize");
+			HomeRoutes.done(user, "ticket");
 			int bandrNum = prize.getInt("bandrNum");
 			if (bandrNum > 0) {
 				store.credit(user, bandrNum, "刮牛彩中奖");

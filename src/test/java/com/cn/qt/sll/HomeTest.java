@@ -21,7 +21,9 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.cn.qt.sll.bean.AnswerInfo;
 import com.cn.qt.sll.bean.UserInfo;
+import com.cn.qt.sll.bean.VideoCardInfo;
 import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.AppContext;
 
@@ -126,15 +128,26 @@ public class HomeTest {
 
 	@Test
 	public void b5TodaysTasksShowWhatIsLeftAndOpenTheirScreen() throws Exception {
-		server.store.record(user, 5, "看视频奖励");
+		user.coins = 100;
+		VideoCardInfo card = new VideoCardInfo();
+		card.setCardId("SP003");
+		card.setConversionPrice("100");
+		Activity exchange = click(open(VideoCardDuiHuangActivity.class, intent(VideoCardDuiHuangActivity.class).putExtra("videoCardInfo", card)),
+				R.id.confirm_duihuan_button);
+		assertEquals(VideoCardDuiHuangSuccessActivity.class, exchange.getClass());
+		AnswerInfo theme = new AnswerInfo();
+		theme.setId("1");
+		open(AnswerQuestionResult.class, intent(AnswerQuestionResult.class).putExtra("correct", "0").putExtra("wrong", "3").putExtra("answerInfo", theme));
+		until(() -> user.parts.containsKey("quiz.themes"));
 		TodayTaskActivity tasks = open(TodayTaskActivity.class);
-		until(() -> tasks.findViewById(R.id.question_linearLayout).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, tasks.findViewById(R.id.video_linearLayout).getVisibility());
+		until(() -> tasks.findViewById(R.id.video_linearLayout).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, tasks.findViewById(R.id.question_linearLayout).getVisibility());
 		assertEquals(View.VISIBLE, tasks.findViewById(R.id.newData_linearLayout).getVisibility());
 		assertEquals(View.VISIBLE, tasks.findViewById(R.id.newbieRule_linearLayout).getVisibility());
 		Activity person = click(tasks, R.id.newData);
 		assertEquals(PersonInfoActivity.class, person.getClass());
 		assertEquals("未设置昵称", text(person, R.id.nike_name));
+		assertEquals("未设置性别", text(person, R.id.gender));
 	}
 
 	@Test
@@ -259,9 +272,11 @@ public class HomeTest {
 
 	@Test
 	public void readingTheMessagesClearsTheBadge() throws Exception {
+		server.store.message(user, "九天前的消息");
+		user.messages.get(0).put("createTime", LocalDate.now().minusDays(9) + " 10:00:00");
 		server.store.credit(user, 5, "答题奖励");
 		open(MessageActivity.class);
-		until(() -> "1".equals(user.messages.get(0).optString("state")));
+		until(() -> "1".equals(user.messages.get(1).optString("state")));
 		LandingActivity landing = open(LandingActivity.class);
 		until(() -> text(landing, R.id.niubi_text).equals("5.00"));
 		assertEquals(View.GONE, landing.findViewById(R.id.msg_count).getVisibility());
@@ -365,7 +380,11 @@ public class HomeTest {
 	}
 
 	private <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen, intent(screen)).setup().get();
+		return open(screen, intent(screen));
+	}
+
+	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	private static String text(Activity activity, int id) {
