@@ -21,6 +21,9 @@ import org.json.JSONObject;
 
 final class HomeRoutes {
 
+	/** How many days back msg_list_url lists messages, today included. */
+	private static final int LISTED_DAYS = 7;
+
 	private HomeRoutes() {
 	}
 
@@ -46,10 +49,9 @@ final class HomeRoutes {
 		kept(user, "done", new HashMap<String, String>()).put(task, LocalDate.now().toString());
 	}
 
-	/** Whether msg_list_url lists the message: it was sent in the last seven days. */
+	/** Whether msg_list_url lists the message: it was sent in the last LISTED_DAYS days. */
 	static boolean listed(JSONObject message) {
-		return !message.optString("createTime").isEmpty()
-				&& !LocalDate.parse(message.optString("createTime").substring(0, 10)).isBefore(LocalDate.now().minusDays(6));
+		return !LocalDate.parse(message.optString("createTime").substring(0, 10)).isBefore(LocalDate.now().minusDays(LISTED_DAYS - 1));
 	}
 
 	/** Whether the user has signed in today (the login's isSign). */
@@ -227,7 +229,7 @@ final class HomeRoutes {
 			java.util.Collections.reverse(newest);
 			newest.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
 			JSONObject days = new JSONObject();
-			for (int i = 0; i < 7; i++) {
+			for (int i = 0; i < LISTED_DAYS; i++) {
 				String day = LocalDate.now().minusDays(i).toString();
 				JSONArray list = new JSONArray();
 				for (JSONObject message : newest) {
