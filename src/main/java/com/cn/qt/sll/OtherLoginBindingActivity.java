@@ -23,6 +23,7 @@ import org.json.JSONObject;
  */
 public class OtherLoginBindingActivity extends AjaxActivity {
 	private  String moblie;
+	private CountDownTimer time;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,7 +62,7 @@ public class OtherLoginBindingActivity extends AjaxActivity {
 			}
 		}
 
-		final TimeCount time = new TimeCount(60000, 1000);
+		time = new TimeCount(60000, 1000);
 		Button code = (Button) findViewById(R.id.other_login_time_activity);
 		code.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -170,7 +171,7 @@ public class OtherLoginBindingActivity extends AjaxActivity {
 				JSONObject login = new  JSONObject(result);
 				String desc=login.getString("desc");
 				String code =login.getString("result");
-				JSONObject data =login.getJSONObject("data");
+				JSONObject data =login.optJSONObject("data");
 				if(code.equals("200") || code == "200") {
 					Constance.user.setLogin(true);
 					Constance.user.setMobile(data.get("mobile").toString());//手机号码
@@ -196,4 +197,9 @@ public class OtherLoginBindingActivity extends AjaxActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 }

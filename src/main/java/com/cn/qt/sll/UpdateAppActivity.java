@@ -46,4 +46,12 @@ public class UpdateAppActivity extends AjaxActivity {
 		startService(intent);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		updateAppActivity = null;
+		progressBar = null;
+		downloadText = null;
+	}
+
 }

@@ -79,7 +79,7 @@ public class VersionUpdateActivity extends AjaxActivity {
 					}
 				}
 			} catch (JSONException e) {
-				Logger.e("SLL", e.getStackTrace().toString());
+				Logger.e("SLL", e.getMessage());
 			}
 			break;
 		}

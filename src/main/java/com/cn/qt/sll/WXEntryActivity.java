@@ -219,12 +219,17 @@ public class WXEntryActivity extends AjaxActivity implements View.OnClickListene
 					String url="https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + "YOUR_WECHAT_APP_ID" + "&secret=" + "YOUR_WECHAT_APP_SECRET" + "&code=" + code + "&grant_type=authorization_code";
 					aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 						public void callback(String url, JSONObject object, AjaxStatus status) {
+							if (object == null) {
+								ToastTool.showLongMsg(act, "授权失败");
+								return;
+							}
 							try {
 								Constance.user.setOpenId(object.getString("openid"));
+								handler.sendEmptyMessage(1);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastTool.showLongMsg(act, "授权失败");
 							}
-							handler.sendEmptyMessage(1);
 						}
 					});
 					
@@ -267,7 +272,14 @@ public class WXEntryActivity extends AjaxActivity implements View.OnClickListene
 		switch (ajaxId) {
 		case 0:
 			try {
-				object = new JSONObject(result).getJSONObject("data").getJSONObject("customer");
+				object = new JSONObject(result);
+				code = object.getString("result");
+				desc = object.getString("desc");
+				if (!code.equals("200")) {
+					Toast.makeText(act, desc, Toast.LENGTH_SHORT).show();
+					return;
+				}
+				object = object.getJSONObject("data").getJSONObject("customer");
 				Constance.user.setLogin(true);
 				Constance.user.setMobile(object.get("mobile").toString());
 				Constance.user.setId(object.get("id").toString());
@@ -287,7 +299,14 @@ public class WXEntryActivity extends AjaxActivity implements View.OnClickListene
 			break;
 		case 1:
 			try {
-				object = new JSONObject(result).getJSONObject("data").getJSONObject("customer");
+				object = new JSONObject(result);
+				code = object.getString("result");
+				desc = object.getString("desc");
+				if (!code.equals("200")) {
+					Toast.makeText(act, desc, Toast.LENGTH_SHORT).show();
+					return;
+				}
+				object = object.getJSONObject("data").getJSONObject("customer");
 				Constance.user.setLogin(true);
 				Constance.user.setMobile(object.get("mobile").toString());
 				Constance.user.setId(object.get("id").toString());

@@ -20,6 +20,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.cn.qt.sll.bean.UserInfo;
 import com.cn.qt.sll.common.Constance;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -155,6 +156,22 @@ public class AccountLoginTest {
 		started(guide);
 		assertEquals(user.userId, Constance.user.getUserId());
 		assertEquals(2, server.store.users.size());
+	}
+
+	@Test
+	public void aFailedThirdPartyLoginStaysOnTheGuide() {
+		WXEntryActivity guide = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+		// the sign-in service names no account: the server refuses, and the guide shows why
+		guide.onComplete(ShareSDK.getPlatform(SinaWeibo.NAME), 8, new HashMap<String, Object>());
+		assertTrue(Screens.idleUntil(() -> Screens.toast().equals("授权失败，没有第三方账号"), WAIT));
+		assertNull(shadowOf(guide).getNextStartedActivity());
+
+		// WeChat approves, but its token can't be had (no WeChat server here)
+		SendAuth.Resp approved = new SendAuth.Resp();
+		approved.code = "code1";
+		guide.onResp(approved);
+		assertTrue(Screens.idleUntil(() -> Screens.toast().equals("授权失败"), WAIT));
+		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 
 	@Test
