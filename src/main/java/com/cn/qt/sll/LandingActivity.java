@@ -322,8 +322,8 @@ public class LandingActivity extends AjaxActivity{
 				JSONObject jsonobj = new JSONObject(result);
 				String resultObj  = jsonobj.getString("result");
 			    String msgObj  = jsonobj.getString("desc");
-				JSONObject dataObj = jsonobj.getJSONObject("data");
 				if(resultObj.equals("200") || resultObj == "200"){
+					JSONObject dataObj = jsonobj.getJSONObject("data");
 					
 					landingGiftInfoList.clear(); //清除之前的数据
 						

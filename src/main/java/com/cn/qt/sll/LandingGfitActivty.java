@@ -66,6 +66,7 @@ public class LandingGfitActivty extends AjaxActivity {
 
 			@Override
 			public void onClick(View v) {
+				landing_gift_button.setEnabled(false);
 				gift_image.setBackgroundResource(R.drawable.video_gift1);
 				startFrame();
 				landingGiftInfo = landingGiftInfoList.get(count);
@@ -121,6 +122,7 @@ public class LandingGfitActivty extends AjaxActivity {
 
 		switch (ajaxId) {
 		case 0:
+			landing_gift_button.setEnabled(true);
 			try {
 				JSONObject data = new JSONObject(result);
 				 String code = data.getString("result");
@@ -171,6 +173,11 @@ public class LandingGfitActivty extends AjaxActivity {
 			break;
 		}
 
+	}
+
+	@Override
+	public void fail(int ajaxId, String url) {
+		landing_gift_button.setEnabled(true);
 	}
 	
 	@Override

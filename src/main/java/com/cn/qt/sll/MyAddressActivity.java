@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.cn.qt.sll.adapter.AddressListAdapter;
 import com.cn.qt.sll.bean.AddressInfoBean;
@@ -129,8 +130,8 @@ public class MyAddressActivity extends AjaxActivity{
 					object = new JSONObject(result);
 					String ss = object.getString("result");
 					String desc = object.getString("desc");
-					obj=object.getJSONObject("data");
 					if (ss.equals("200") || ss == "200") {
+						obj=object.getJSONObject("data");
 						results= obj.getJSONArray("list");
 						if (results.length() > 0) {
 							setContentView(R.layout.activity_personinfo_my_address2);
@@ -158,6 +159,8 @@ public class MyAddressActivity extends AjaxActivity{
 							setContentView(R.layout.activity_personinfo_my_address);
 							findView1();
 						}
+					} else {
+						Toast.makeText(act, desc, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					Logger.e("SLL",e.getMessage());

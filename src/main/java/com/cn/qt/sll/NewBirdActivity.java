@@ -5,10 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import com.cn.qt.sll.bean.UserDetailInfo;
 import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.AppContext;
+import com.cn.qt.sll.util.Logger;
 import com.cn.sc.activity.AjaxActivity;
 
 import java.util.HashMap;
@@ -63,7 +65,7 @@ public class NewBirdActivity extends AjaxActivity {
 			try {
 				JSONObject object = new JSONObject(result);
 				String code = object.getString("result");
-				object.getString("desc");
+				String desc = object.getString("desc");
 				if (code.equals("200") || code == "200") {
 					JSONObject obj = object.getJSONObject("data");
 
@@ -110,8 +112,11 @@ public class NewBirdActivity extends AjaxActivity {
 					intent.putExtra("mobile", getIntent().getStringExtra("mobile"));
 					intent.putExtra("PersonalDataFromFLag", "landingpage");
 					startActivity(intent);
+				} else {
+					Toast.makeText(act, desc, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
+				Logger.e("SLL", e.getMessage());
 			}
 			break;
 		}

@@ -507,8 +507,10 @@ public class PersonInfoActivity extends AjaxActivity{
 					thbm = ImageTool.getLocalImage(act,data);
 				} catch (FileNotFoundException e) {
 					Logger.e("SLL",e.getMessage());
+					return;
 				}catch (IOException e) {
 					Logger.e("SLL",e.getMessage());
+					return;
 				}
 				Uri localImgUri = data.getData();
 				ImageView img = (ImageView) findViewById(R.id.menu_myphoto);

@@ -179,11 +179,14 @@ public class SignActivity extends AjaxActivity {
 	}
 
 	/**
-	 * Back is consumed here. The screen closes through the finish calls after the sign reply.
+	 * Once the sign status has loaded, back is consumed here and the screen closes through the
+	 * finish calls after the sign reply. Until then back closes it.
 	 */
 	@Override
 	public void onBackPressed() {
-
+		if (signInfo == null) {
+			finish();
+		}
 	}
 
 	@Override
@@ -194,10 +197,8 @@ public class SignActivity extends AjaxActivity {
 				JSONObject jsonObject = new JSONObject(result);
 				String status = jsonObject.getString("result");
 				String desc = jsonObject.getString("desc");
-				// data is read before the status is checked. A reply without data throws and is
-				// only logged, so its desc toast is not shown.
-				JSONObject data = jsonObject.getJSONObject("data");
 				if (status.equals("200") || status == "200") {
+					JSONObject data = jsonObject.getJSONObject("data");
 					signInfo = new SignInfo();
 					signInfo.setSignReward(data.getString("signReward")
 							.toString().trim());

@@ -232,7 +232,7 @@ public class TodayTaskActivity extends AjaxActivity {
 			try {
 				JSONObject obj = new JSONObject(result);
 				String retCode = obj.getString("result");
-				obj.getString("desc");
+				String retMessage = obj.getString("desc");
 				if (retCode.equals("200") || retCode == "200") {
 					JSONObject items = obj.getJSONObject("data");
 					userDetailInfo = new UserDetailInfo();
@@ -276,8 +276,11 @@ public class TodayTaskActivity extends AjaxActivity {
 					intent.putExtra("mobile", getIntent().getStringExtra("mobile"));
 					intent.putExtra("PersonalDataFromFLag", "landingpage");
 					startActivity(intent);
+				} else {
+					Toast.makeText(act, retMessage, Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
+				Logger.e("SLL", e.getMessage());
 			}
 			break;
 		}

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -90,6 +91,11 @@ public class HomeTest {
 		again.findViewById(R.id.sign_button).performClick();
 		until(() -> Screens.toast().equals("今天已经签到过了，明天再来吧！"));
 		assertEquals(5, user.coins);
+
+		SignActivity refused = open(SignActivity.class, intent(SignActivity.class).putExtra("userId", "U0"));
+		until(() -> Screens.toast().equals("用户不存在，请重新登录"));
+		refused.onBackPressed();
+		assertTrue(refused.isFinishing());
 	}
 
 	@Test
@@ -204,6 +210,11 @@ public class HomeTest {
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(() -> "1990-5-1".equals(user.age) && text(person, R.id.birthday).equals("1990-5-1"));
 		person.findViewById(R.id.touxiang).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.menu_Album).performClick();
+		Intent album = shadowOf(person).getNextStartedActivityForResult().intent;
+		shadowOf(person).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/removed.png")));
+		assertEquals("", user.head);
+		person.findViewById(R.id.touxiang).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.menu_Photograph).performClick();
 		Intent camera = shadowOf(person).getNextStartedActivityForResult().intent;
 		Bitmap photo = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
@@ -224,6 +235,8 @@ public class HomeTest {
 
 	@Test
 	public void b10AddAnAddressEditItAndSeeBoth() {
+		open(MyAddressActivity.class, intent(MyAddressActivity.class).putExtra("userId", "U0"));
+		until(() -> Screens.toast().equals("用户不存在，请重新登录"));
 		MyAddressActivity none = open(MyAddressActivity.class);
 		until(() -> none.findViewById(R.id.add_new_address) != null);
 		Activity list = save(click(none, R.id.add_new_address), "张三", "13900000001", "100000", "北京市海淀区一号");
