@@ -45,12 +45,12 @@ public class GuaNiuCaiActivity extends AjaxActivity {
 	private TextView count_label;
 	/** 花费的牛币 */
 	private String needBandr;
-	private int need;
+	private double need;
 	private String bandrNum;
 	/** 目前总牛币数 */
 	private String bandrCount;
 	/** 所需牛币数 */
-	private int needNiubi;
+	private double needNiubi;
 	private String grade;
 
 	private String ticketPromt;//刮完刮刮卡以后的显示内容
@@ -185,11 +185,11 @@ public class GuaNiuCaiActivity extends AjaxActivity {
 					bandrNum =dataObj.getString("bandrNum");
 					bandrCount=dataObj.getString("bandrCount");//目前总牛币数
 					try {
-						need = Integer.parseInt(bandrCount);
-						needNiubi = Integer.parseInt(needBandr);
+						need = Double.parseDouble(bandrCount);
+						needNiubi = Double.parseDouble(needBandr);
 						
 					} catch (Exception e) {
-						Logger.e("SLL","字符串转换为整型失败!");
+						Logger.e("SLL","字符串转换为数字失败!");
 					}
 					grade = dataObj.getString("ticketClass");
 					ticketPromt=dataObj.getString("ticketPromt");

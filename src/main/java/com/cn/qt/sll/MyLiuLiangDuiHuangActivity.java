@@ -85,7 +85,9 @@ public class MyLiuLiangDuiHuangActivity extends AjaxActivity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				phone_number = mobile_number.getText().toString().trim().replaceAll(" ", "");
+				phone_number = mobile_number.getText().toString().trim().replaceAll("[ -]", "").replaceFirst("^\\+86", "");
+				code = null; // 换了号码，上一个号码的查询结果不能再用
+				desc = "手机号码查询中，请稍候!";
 
 				if (!"".equals(phone_number) && phone_number != null) {
 					if (phone_number.length() == 11) {

@@ -127,6 +127,7 @@ public class MyPayAddActivity extends AjaxActivity {
 					if ("Y".equals(getIntent().getStringExtra("from_tixian"))) {
 						Intent intent = new Intent();
 						intent.setClass(this, ExtractionActivity.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("userId", getIntent().getStringExtra("userId"));
 						intent.putExtra("mobile", getIntent().getStringExtra("mobile"));
 						intent.putExtra("bandrCount", getIntent().getStringExtra("bandrCount"));
@@ -134,6 +135,7 @@ public class MyPayAddActivity extends AjaxActivity {
 					} else if ("Y".equals(getIntent().getStringExtra("from_chongniubi"))) {
 						Intent intent = new Intent();
 						intent.setClass(this, MyNiuBiPay.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("userId", getIntent().getStringExtra("userId"));
 						intent.putExtra("mobile", getIntent().getStringExtra("mobile"));
 						intent.putExtra("bandrCount", getIntent().getStringExtra("bandrCount"));

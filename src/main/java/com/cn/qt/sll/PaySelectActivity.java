@@ -26,6 +26,7 @@ public class PaySelectActivity extends AjaxActivity {
     private ImageButton select_zhifubao;
     private ImageButton select_caifutong;
     private String account;
+    private int type;//所选渠道：0 支付宝，1 财付通
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,6 +44,7 @@ public class PaySelectActivity extends AjaxActivity {
         select_zhifubao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                type = 0;
                 String imei = Constance.getDeviceId(act);
                 String url = "http://android.api.example" + getString(R.string.trxn_account);
                 Map<String, Object> params = new HashMap<String, Object>();
@@ -57,6 +59,7 @@ public class PaySelectActivity extends AjaxActivity {
         select_caifutong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                type = 1;
                 String imei = Constance.getDeviceId(act);
                 String url = "http://android.api.example" + getString(R.string.trxn_account);
                 Map<String, Object> params = new HashMap<String, Object>();
@@ -84,8 +87,14 @@ public class PaySelectActivity extends AjaxActivity {
                     String code = data_json.getString("result");
                     String desc = data_json.getString("desc");
                     if(code.equals("200") || code == "200"){
-                        JSONArray jsonArrays = data_json.getJSONObject("data").getJSONArray("list");
-                        if(jsonArrays.length()==0){//如果都没有绑定交易账号去绑定
+                        JSONArray list = data_json.getJSONObject("data").getJSONArray("list");
+                        JSONArray jsonArrays = new JSONArray();//只取所选渠道的交易账号
+                        for (int i = 0; i < list.length(); i++) {
+                            if (String.valueOf(type).equals(list.getJSONObject(i).optString("type"))) {
+                                jsonArrays.put(list.getJSONObject(i));
+                            }
+                        }
+                        if(jsonArrays.length()==0){//如果所选渠道没有绑定交易账号去绑定
                             Intent intent = new Intent();
                             intent.setClass(this,BangDingAlertActivity.class);
                             intent.putExtra("userId",getIntent().getStringExtra("userId"));
@@ -102,13 +111,13 @@ public class PaySelectActivity extends AjaxActivity {
                             params.put("userId", getIntent().getStringExtra("userId"));//userId
                             params.put("imei", imei);//设备号
                             params.put("bandrNum", Integer.valueOf(getIntent().getStringExtra("bandrNum")));//提现点数
-                            params.put("type", 0);//默认选择支付宝
+                            params.put("type", type);//所选渠道
                             params.put("account", account);
                             params.put("name","");
                             params.put("mobile", getIntent().getStringExtra("mobile"));
                             ajaxPost(1,url,params,null);
                         }
-                        else if(jsonArrays.length()==2){//如果绑定了两个交易账号，取第一个交易账号
+                        else if(jsonArrays.length()==2){//如果所选渠道绑定了两个交易账号，取第一个交易账号
                             JSONObject temp = jsonArrays.getJSONObject(0);
                             account = temp.get("account").toString();
                             String imei = Constance.getDeviceId(act);
@@ -117,7 +126,7 @@ public class PaySelectActivity extends AjaxActivity {
                             params.put("userId", getIntent().getStringExtra("userId"));//userId
                             params.put("imei", imei);//设备号
                             params.put("bandrNum", Integer.valueOf(getIntent().getStringExtra("bandrNum")));//提现点数
-                            params.put("type", 1);
+                            params.put("type", type);
                             params.put("account", temp.get("account").toString());
                             params.put("name","");
                             params.put("mobile", getIntent().getStringExtra("mobile"));

@@ -284,6 +284,12 @@ public class WalletTest {
 		Screens.idleUntil(() -> false, 300);
 		assertEquals("6", text(card, R.id.count));
 		assertEquals(5, user.coins);
+		user.coins = 500;
+		Activity paid = open(GuaNiuCaiActivity.class);
+		until(() -> text(paid, R.id.chip).equals("花10牛币再刮一次"));
+		((GuaNiuCaiActivity) paid).success(0, StubServer.ok(new JSONObject().put("count", "3").put("needBandr", "10")
+				.put("bandrCount", "9.50").put("bandrNum", "0").put("ticketClass", "0").put("ticketPromt", "")).toString());
+		assertEquals("余额不足，请充值", text(paid, R.id.chip));
 
 		prize(10, "0", 0, "");
 		Activity spent = open(GuaNiuCaiActivity.class);
@@ -309,7 +315,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void withdrawalWithoutAnAccountGoesToBindAndWithTwoShowsTheFirst() throws Exception {
+	public void withdrawalWithoutAnAccountGoesToBindAndWithTwoTakesTheChosenOne() throws Exception {
 		Activity select = open(PaySelectActivity.class, "bandrNum", "100", "payNums", "100.00");
 		select.findViewById(R.id.select_caifutong).performClick();
 		assertEquals(BangDingAlertActivity.class, Screens.next(select, 5000).getClass());
@@ -323,6 +329,10 @@ public class WalletTest {
 		select2.findViewById(R.id.select_zhifubao).performClick();
 		assertEquals("alice@example.com", text(Screens.next(select2, 5000), R.id.account));
 		assertEquals(400, user.coins);
+		Activity select3 = open(PaySelectActivity.class, "bandrNum", "100", "payNums", "100.00");
+		select3.findViewById(R.id.select_caifutong).performClick();
+		assertEquals("10001", text(Screens.next(select3, 5000), R.id.account));
+		assertEquals(300, user.coins);
 	}
 
 	@Test
@@ -336,6 +346,9 @@ public class WalletTest {
 		type(plans, R.id.mobile_number, "18912345678");
 		until(() -> text(plans, R.id.place).equals("深圳电信"));
 		assertEquals(3, ((Spinner) plans.findViewById(R.id.liuliang_select)).getCount());
+		type(plans, R.id.mobile_number, "13800138000");
+		plans.findViewById(R.id.duihuan).performClick();
+		assertEquals(null, shadowOf(plans).getNextStartedActivity());
 	}
 
 	// ---- helpers ----
