@@ -354,6 +354,10 @@ public class AnswerQuestionFragment extends Fragment {
 
 	private void isLastQuestion() {
 
+		// The screen may be gone (back pressed) during the one-second pause.
+		if (!isAdded()) {
+			return;
+		}
 		answered = false;
 		// Hides all four marks so the last answer's marks do not carry over to the next question.
 		is_correct_flag_a.setVisibility(View.GONE);

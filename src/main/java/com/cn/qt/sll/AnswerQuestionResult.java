@@ -268,7 +268,9 @@ public class AnswerQuestionResult extends AjaxActivity implements
 			          JSONObject data1 = data.getJSONObject("data");
 			          if (!code.equals("200") && code != "200") {
 			              Toast.makeText(act, desc, Toast.LENGTH_LONG).show();
-			              
+			              addExp="0";
+			              addBandr="0";
+			              fragment();
 			          } else {
 			        	  addExp = data1.get("addExp").toString();
 			    		  addBandr = data1.get("addBandr").toString();

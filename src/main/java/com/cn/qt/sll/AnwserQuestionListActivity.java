@@ -93,7 +93,7 @@ public class AnwserQuestionListActivity extends AjaxActivity {
 		// 添加栈管理
 		fragmentTransaction.addToBackStack(null);
 		// 提交事务
-		fragmentTransaction.commit();
+		fragmentTransaction.commitAllowingStateLoss();
 
 	}
 
@@ -240,5 +240,13 @@ public class AnwserQuestionListActivity extends AjaxActivity {
 		}  
 		return super.onKeyDown(keyCode, event);  
 	} 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (anwserQuestionListActivity == this) {
+			anwserQuestionListActivity = null;
+		}
+	}
 
 }

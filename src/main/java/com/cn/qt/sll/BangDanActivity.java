@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class BangDanActivity extends AjaxActivity{
 	
 	/**
-	 * Set in onCreate. The list fragments call finish on it from their back buttons.
+	 * Set in onCreate, cleared in onDestroy. The list fragments call finish on it from their back buttons.
 	 */
 	public static BangDanActivity bangDanActivity;
 	private ImageButton top_money_button,renxing_button,laomo_button,add_button_level,add_button_exp;
@@ -203,7 +203,7 @@ public class BangDanActivity extends AjaxActivity{
 	    bangDanFragment.setArguments(bundle);
 	    fragmentTransaction.replace(R.id.bangdan_listview_relativeLayout, bangDanFragment);  
 	    fragmentTransaction.addToBackStack(null);
-	    fragmentTransaction.commit();
+	    fragmentTransaction.commitAllowingStateLoss();
 		
 	}
 	/**
@@ -219,7 +219,7 @@ public class BangDanActivity extends AjaxActivity{
 	    bangDanFragment.setArguments(bundle);
 	    fragmentTransaction.replace(R.id.bangdan_listview_relativeLayout, bangDanFragment);  
 	    fragmentTransaction.addToBackStack(null);
-	    fragmentTransaction.commit();
+	    fragmentTransaction.commitAllowingStateLoss();
 		
 	}
 	/**
@@ -235,7 +235,7 @@ public class BangDanActivity extends AjaxActivity{
 	    bangDanFragment.setArguments(bundle);
 	    fragmentTransaction.replace(R.id.bangdan_listview_relativeLayout, bangDanFragment);  
 	    fragmentTransaction.addToBackStack(null);
-	    fragmentTransaction.commit();
+	    fragmentTransaction.commitAllowingStateLoss();
 		
 	}
 	
@@ -382,5 +382,13 @@ public class BangDanActivity extends AjaxActivity{
 		intent.putExtra("mobile", getIntent().getStringExtra("mobile"));
 		startActivity(intent);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (bangDanActivity == this) {
+			bangDanActivity = null;
+		}
 	}
 }

@@ -62,6 +62,7 @@ public class BangDanLaoMoFragment extends Fragment{
 		
 		// The "laoMoList" argument must be set; without it the list is null and size() throws.
 		// Each row gets its zero-based index through setPostion.
+		maindetailsList.clear();
 		laoMoList = (List<MoneyInfo>) this.getArguments().get("laoMoList");
 		for(int i=0;i<laoMoList.size();i++){
 			moneyInfo = laoMoList.get(i);

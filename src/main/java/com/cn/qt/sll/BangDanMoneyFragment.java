@@ -62,6 +62,7 @@ public class BangDanMoneyFragment extends Fragment{
 		
 		// The "moneyList" argument must be set; without it the list is null and size() throws.
 		// Each row gets its zero-based index through setPostion.
+		maindetailsList.clear();
 		moneyList = (List<MoneyInfo>) this.getArguments().get("moneyList");
 		for(int i=0;i<moneyList.size();i++){
 			moneyInfo = moneyList.get(i);

@@ -31,6 +31,8 @@ public class PlayVideoActivity extends AjaxActivity implements
 	private int mPositionWhenPaused = -1;
 	private int videoDurationTime;
 	private long startSystemTime;
+	// 离开前已播放的时间，回来后接着计
+	private long playedTime;
 	private long endSystemTime;
 	private ProgressDialog progressDialog = null;
 	private String userId;
@@ -61,7 +63,8 @@ public class PlayVideoActivity extends AjaxActivity implements
 		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				showProgressDialog();
+				dismissProgressDialog();
+				Toast.makeText(act, "视频加载失败！", Toast.LENGTH_LONG).show();
 				return true;
 
 			}
@@ -72,7 +75,7 @@ public class PlayVideoActivity extends AjaxActivity implements
 			public void onCompletion(MediaPlayer mp) {
 				mVideoView.stopPlayback();
 				endSystemTime = System.currentTimeMillis();
-				String playTime = String.valueOf(endSystemTime
+				String playTime = String.valueOf(playedTime + endSystemTime
 						- startSystemTime);
 				int intTime = Integer.parseInt(playTime);
 				if (intTime >= videoDurationTime) {
@@ -113,6 +116,10 @@ public class PlayVideoActivity extends AjaxActivity implements
 	public void onPause() {
 		Logger.e("SLL", "onPause");
 		mPositionWhenPaused = mVideoView.getCurrentPosition();
+		if (startSystemTime > 0) {
+			playedTime += System.currentTimeMillis() - startSystemTime;
+			startSystemTime = 0;
+		}
 		Logger.e("SLL", "onPause : " + mPositionWhenPaused);
 		mVideoView.stopPlayback();
 		super.onPause();

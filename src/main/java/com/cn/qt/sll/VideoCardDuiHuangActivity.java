@@ -86,7 +86,7 @@ public class VideoCardDuiHuangActivity extends AjaxActivity{
 				String desc = data.getString("desc");
 				if(code.equals("200") || code == "200"){
 					@SuppressWarnings("unused")
-					JSONObject results = data.getJSONObject("data");
+					JSONObject results = data.optJSONObject("data");
 					Intent intent = new Intent();
 					intent.setClass(VideoCardDuiHuangActivity.this, VideoCardDuiHuangSuccessActivity.class);
 					intent.putExtra("mobile", getIntent().getStringExtra("mobile"));

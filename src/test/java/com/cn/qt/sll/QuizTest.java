@@ -1,6 +1,7 @@
 package com.cn.qt.sll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,16 +16,20 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cn.qt.sll.adapter.IndexAdapter;
+import com.cn.qt.sll.bean.AnswerInfo;
 import com.cn.qt.sll.bean.UserInfo;
 import com.cn.qt.sll.common.Constance;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Store;
@@ -56,6 +61,20 @@ public class QuizTest {
 		assertEquals("流量常识 +30牛", cell(themes, 0, R.id.answer_title) + " " + cell(themes, 0, R.id.addBandr));
 		assertEquals("手机达人", cell(themes, 1, R.id.answer_title));
 		assertEquals("生活百科 +60牛", cell(themes, 2, R.id.answer_title) + " " + cell(themes, 2, R.id.addBandr));
+	}
+
+	/** A theme row that the grid hands back for another theme shows that theme. */
+	@Test
+	public void aReusedThemeRowShowsItsOwnTheme() {
+		AnswerInfo first = new AnswerInfo(), second = new AnswerInfo();
+		first.setThemeName("流量常识");
+		first.setLogo("1.png");
+		second.setThemeName("手机达人");
+		second.setLogo("2.png");
+		IndexAdapter adapter = new IndexAdapter(RuntimeEnvironment.getApplication(), null, user.userId, user.mobile);
+		adapter.setList(Arrays.asList(first, second), false);
+		View row = adapter.getView(0, null, null);
+		assertEquals("手机达人", ((TextView) adapter.getView(1, row, null).findViewById(R.id.answer_title)).getText().toString());
 	}
 
 	/** E2: two right and one wrong give 2 x 10 coins once; from a stale list a second time is refused; "continue" opens the next theme. */
@@ -108,6 +127,22 @@ public class QuizTest {
 		assertEquals("对3 错0", text(result, R.id.correct_text) + " " + text(result, R.id.wrong_text));
 	}
 
+	/** Leaving the question screen during the last answer's one-second pause opens no result and does not crash. */
+	@Test
+	public void leavingDuringTheLastAnswersPauseOpensNoResult() {
+		ActivityController<AnwserQuestionListActivity> controller = Robolectric.buildActivity(AnwserQuestionListActivity.class, open(themes(), 2).getIntent()).setup();
+		Activity list = controller.get();
+		for (int i = 0; i < 3; i++) {
+			assertTrue(Screens.idleUntil(() -> list.findViewById(C) != null, 10000));
+			list.findViewById(C).performClick();
+			if (i == 2) {
+				controller.pause().stop().destroy();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
 	/** The question screen's state (its questions travel in the fragment's arguments) survives being saved and restored. */
 	@Test
 	public void questionScreenSurvivesSavingItsState() {
@@ -143,6 +178,20 @@ public class QuizTest {
 		assertEquals("未设置别称 400.00, 小明 0.00, 阿土 0.00", ranking(bangdan, BangDanRenXingFragment.class));
 		bangdan.findViewById(R.id.laomo_button).performClick();
 		assertEquals("未设置别称 600.00, 阿土 500.00, 小明 300.00", ranking(bangdan, BangDanLaoMoFragment.class));
+	}
+
+	/** A ranking that arrives while the screen is in the background shows when the user comes back. */
+	@Test
+	public void rankingArrivingInTheBackgroundShowsOnReturn() {
+		Intent intent = new Intent().putExtra("userId", user.userId).putExtra("mobile", user.mobile)
+				.putExtra("bandrCount", "0").putExtra("experience", "0").putExtra("levelIcon", "");
+		ActivityController<BangDanActivity> controller = Robolectric.buildActivity(BangDanActivity.class, intent).setup();
+		ranking(controller.get(), BangDanMoneyFragment.class);
+		controller.get().findViewById(R.id.laomo_button).performClick();
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		assertTrue(Screens.idleUntil(() -> controller.get().getFragmentManager().findFragmentById(R.id.bangdan_listview_relativeLayout) instanceof BangDanLaoMoFragment, 10000));
+		controller.restart().resume();
+		assertEquals("未设置别称 0.00", ranking(controller.get(), BangDanLaoMoFragment.class));
 	}
 
 	private Activity themes() {

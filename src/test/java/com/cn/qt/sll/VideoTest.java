@@ -1,6 +1,7 @@
 package com.cn.qt.sll;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import stubserver.Store;
@@ -95,6 +98,31 @@ public class VideoTest {
 		Screens.idleUntil(() -> false, 1000);
 		assertNull(shadowOf(play).getNextStartedActivity());
 		assertEquals(0, user.coins);
+	}
+
+	/** Leaving mid-video and coming back to watch the rest still pays: the time watched before leaving counts. */
+	@Test
+	public void comingBackMidVideoAndWatchingTheRestPays() throws Exception {
+		ActivityController<PlayVideoActivity> controller = Robolectric.buildActivity(PlayVideoActivity.class, play(videos(), 1).getIntent()).setup();
+		ShadowVideoView video = shadowOf((VideoView) controller.get().findViewById(R.id.video_view));
+		video.setDuration(600);
+		video.getOnPreparedListener().onPrepared(new MediaPlayer());
+		Thread.sleep(400);
+		controller.pause().stop().restart().resume();
+		video.getOnPreparedListener().onPrepared(new MediaPlayer());
+		Thread.sleep(300);
+		video.getOnCompletionListener().onCompletion(new MediaPlayer());
+		assertEquals(VideoGiftActivity.class, Screens.next(controller.get(), 10000).getClass());
+	}
+
+	/** A video that fails to load closes its loading dialog and says so. */
+	@Test
+	public void aVideoThatFailsToLoadSaysSo() {
+		Activity play = play(videos(), 2);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf((VideoView) play.findViewById(R.id.video_view)).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("视频加载失败！", Screens.toast());
 	}
 
 	/** F2: a card exchanged for its price in coins reaches the success page; a second one past the balance is refused; buying is refused as unpaid. */
