@@ -2,8 +2,9 @@
  * Part of the server's stand-in (see StubServer): the reward apps. The catalogue (data/apps.json) holds the apps with
  * their screenshots and first reviews; each user's task state per app (1 downloaded, 2 installed, 3 activated,
  * 4 tried) and the reviews users post are kept in user.parts. A task moves one step at a time, never past the app's
- * completeState; reaching completeState earns the app's reward in coins. Each app's APK, icon and screenshots are
- * served at their paths.
+ * completeState; reaching completeState earns the app's reward in coins. The reward asks a first install, so the install
+ * step (2) is refused on a device (imei) where another user has installed the app. Each app's APK, icon and screenshots
+ * are served at their paths.
  */
 package stubserver;
 
@@ -153,6 +154,11 @@ final class AppRoutes {
 			}
 			if (state != now + 1) {
 				return StubServer.refuse("任务步骤不对，当前步骤为" + now);
+			}
+			for (Store.User each : store.users.values()) {
+				if (state == 2 && each != user && !each.imei.isEmpty() && each.imei.equals(request.get("imei")) && state(each, app) >= 2) {
+					return StubServer.refuse("该设备已安装过此应用，不能再领奖励");
+				}
 			}
 			states(user).put(app.getString("appId"), state);
 			int earned = 0;

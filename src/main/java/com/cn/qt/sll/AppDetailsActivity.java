@@ -408,8 +408,12 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 						.getJSONObject("appInfo"));
 			} catch (JSONException e) {
 				Logger.e("SLL", e.getMessage());
+				ToastTool.showShortMsg(act, DataUtil.getDesc(result));
+				break;
 			} catch (Exception e) {
 				Logger.e("SLL", e.getMessage());
+				ToastTool.showShortMsg(act, DataUtil.getDesc(result));
+				break;
 			}
 
 			aq.id(R.id.appdetails_header).image(
@@ -641,12 +645,21 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 				}
 
 			} catch (Exception e1) {
-				Logger.e("SLL", e1.getStackTrace().toString());
+				Logger.e("SLL", e1.getMessage());
 			}
 
 			break;
 		case 3:
-			ajaxGetDatail();
+			// 上报被拒时提示 desc，不再重新加载详情，免得同一状态反复上报
+			try {
+				if ("200".equals(new JSONObject(result).getString("result"))) {
+					ajaxGetDatail();
+				} else {
+					ToastTool.showShortMsg(act, DataUtil.getDesc(result));
+				}
+			} catch (JSONException e) {
+				Logger.e("SLL", e.getMessage());
+			}
 			break;
 
 		default:

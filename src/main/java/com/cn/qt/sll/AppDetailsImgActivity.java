@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.cn.qt.sll.util.DataUtil;
 import com.cn.qt.sll.util.Logger;
 import com.cn.sc.activity.AjaxActivity;
 import com.androidquery.AQuery;
 import com.cn.sc.util.Jsontool;
+import com.cn.sc.util.ToastTool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,10 +116,11 @@ public class AppDetailsImgActivity extends AjaxActivity{
 					initViews();
 				}
 			} catch (JSONException e) {
-				Logger.e("SLL", e.getStackTrace().toString());
+				Logger.e("SLL", e.getMessage());
+				ToastTool.showShortMsg(act, DataUtil.getDesc(result));
 			}catch(Exception e){
-				Logger.e("SLL", e.getStackTrace().toString());
-			
+				Logger.e("SLL", e.getMessage());
+				ToastTool.showShortMsg(act, DataUtil.getDesc(result));
 			}
 			break;
 		default:

@@ -88,11 +88,13 @@ public class AppSearchActivity extends AjaxActivity implements View.OnClickListe
 					ToastTool.showShortMsg(act, "暂无数据");
 				}
 
-				// A new adapter is built on every reply over the same listMap, so it always shows
-				// the whole accumulated list.
-				adapter = new AppListAdapter(act, listMap,
-						R.layout.activity_applist_new);
-				listView.setAdapter(adapter);
+				// A new adapter over listMap only for a search's first page; a next page is added
+				// to the rows shown, which keeps the list where it was scrolled.
+				if (isRefresh) {
+					adapter = new AppListAdapter(act, listMap,
+							R.layout.activity_applist_new);
+					listView.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				 
 			}

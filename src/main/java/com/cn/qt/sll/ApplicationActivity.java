@@ -98,9 +98,13 @@ public class ApplicationActivity extends AjaxActivity implements
 				if (listMap.size() == 0) {
 					ToastTool.showShortMsg(act, "暂无数据");
 				}
-				appListAdapter = new AppListAdapter(act, listMap,
-						R.layout.activity_applist_new);
-				listView.setAdapter(appListAdapter);
+				// A new adapter only for the first page; a next page is added to the rows shown, which
+				// keeps the list where it was scrolled.
+				if (isRefresh) {
+					appListAdapter = new AppListAdapter(act, listMap,
+							R.layout.activity_applist_new);
+					listView.setAdapter(appListAdapter);
+				}
 				appListAdapter.notifyDataSetChanged();
 			}
 

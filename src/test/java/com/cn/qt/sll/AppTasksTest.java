@@ -12,6 +12,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -85,7 +86,8 @@ public class AppTasksTest {
 		}
 		rows.setSelection(rows.getCount() - 1);
 		until(() -> rows.getCount() == 13);
-		// each page's reply sets a new adapter, which shows the list from its top again
+		// the next page is added below the rows shown, which stay where they were scrolled
+		assertFalse(Screens.idleUntil(() -> rows.getFirstVisiblePosition() == 0, 1500));
 		rows.setSelection(12);
 		until(() -> row(rows, "股票行情") != null);
 		rows.performItemClick(row(rows, "股票行情"), 12, 12);
@@ -131,6 +133,13 @@ public class AppTasksTest {
 	}
 
 	@Test
+	public void detailsOfAnAppNoLongerListedSayWhy() {
+		Robolectric.buildActivity(AppDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AppDetailsActivity.class).putExtra("appId", "99")).setup();
+		until(() -> "应用不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void d4APostedReviewIsListed() {
 		Constance.user = new UserInfo();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -151,10 +160,17 @@ public class AppTasksTest {
 	}
 
 	@Test
-	public void d5DownloadInstallActivateAndTryAnAppForItsReward() {
+	public void d5DownloadInstallActivateAndTryAnAppForItsReward() throws Exception {
 		ApplicationActivity list = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
 		ListView rows = ApplicationActivity.commonListView.getListView();
 		until(() -> row(rows, "天气预报") != null);
+		// a download that fails (here the storage takes no file) gives the button back to try again
+		File pinke = new File(Environment.getExternalStorageDirectory(), "pinke");
+		assertTrue(pinke.createNewFile());
+		row(rows, "天气预报").findViewById(R.id.applist_download).performClick();
+		until(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast())
+				&& row(rows, "天气预报").findViewById(R.id.applist_download).getVisibility() == View.VISIBLE);
+		assertTrue(pinke.delete());
 		row(rows, "天气预报").findViewById(R.id.applist_download).performClick();
 		Intent installer = nextActivity(list);
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
@@ -187,6 +203,24 @@ public class AppTasksTest {
 		assertEquals(2, state("3"));
 		assertEquals(20, user.coins);
 		assertEquals(1, user.records.size());
+	}
+
+	@Test
+	public void aRefusedInstallReportIsShownAndNotSentAgain() {
+		// another user on this phone has installed the app before, so its install earns nothing here
+		Store.User other = server.store.add("13900139000", "123456");
+		other.imei = user.imei;
+		other.parts.put("apps.states", new HashMap<>(Map.of("1", 4)));
+		user.parts.put("apps.states", new HashMap<>(Map.of("1", 1)));
+		install("com.example.tianqi");
+		details("1");
+		until(() -> "该设备已安装过此应用，不能再领奖励".equals(ShadowToast.getTextOfLatestToast()));
+		Robolectric.buildActivity(ApplicationActivity.class).setup();
+		ListView rows = ApplicationActivity.commonListView.getListView();
+		until(() -> row(rows, "天气预报") != null);
+		Object shown = rows.getAdapter();
+		assertFalse(Screens.idleUntil(() -> rows.getAdapter() != shown, 1500));
+		assertEquals(1, state("1"));
 	}
 
 	@Test

@@ -42,6 +42,8 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AppListAdapter extends CommonBaseAdapter
 {
@@ -352,6 +354,11 @@ public class AppListAdapter extends CommonBaseAdapter
 				TextView tView = (TextView) msg.obj;
 				tView.setText("已下载" + msg.arg1 + "%");
 				break;
+			case 5:
+				//下载失败，重画各行让下载按钮回来
+				ToastTool.showShortMsg(context, "下载失败，请重试");
+				notifyDataSetChanged();
+				break;
 			
 			default:
 				break;
@@ -447,12 +454,15 @@ public class AppListAdapter extends CommonBaseAdapter
 					
 				} catch (ClientProtocolException e){
 					Logger.e("SLL", e.toString() + "下载更新文件失败");
+					handler.sendEmptyMessage(5);
 				} 
 				catch (IOException e) 
 				{
 					Logger.e("SLL", e.toString() + "下载更新文件失败");
+					handler.sendEmptyMessage(5);
 				} catch (Exception e) {
 					Logger.e("SLL", e.toString() + "下载更新文件失败");
+					handler.sendEmptyMessage(5);
 				}
 			};
 		}.start();
@@ -484,8 +494,14 @@ public class AppListAdapter extends CommonBaseAdapter
 	
 	public void dataCallback(String url, String result, AjaxStatus status){
 		Logger.e("SLL", url + result);
-		//状态改变后进行异步更新
-		ApplicationActivity.commonListView.refresh();
+		//状态改变后进行异步更新；上报被拒时不刷新，免得同一状态反复上报
+		try {
+			if (result != null && "200".equals(new JSONObject(result).getString("result"))) {
+				ApplicationActivity.commonListView.refresh();
+			}
+		} catch (JSONException e) {
+			Logger.e("SLL", e.getMessage());
+		}
 	}
 
 }
