@@ -62,6 +62,7 @@ public class BangDanRenXingFragment extends Fragment{
 		
 		// The "renXingList" argument must be set; without it the list is null and size() throws.
 		// Each row gets its zero-based index through setPostion.
+		maindetailsList.clear();
 		renXingList = (List<MoneyInfo>) this.getArguments().get("renXingList");
 		for(int i=0;i<renXingList.size();i++){
 			moneyInfo = renXingList.get(i);
