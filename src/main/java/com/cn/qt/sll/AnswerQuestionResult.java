@@ -265,7 +265,7 @@ public class AnswerQuestionResult extends AjaxActivity implements
 			          JSONObject data = new JSONObject(result);
 			          String code = data.getString("result");
 			          String desc = data.getString("desc");
-			          JSONObject data1 = data.getJSONObject("data");
+			          JSONObject data1 = data.optJSONObject("data");
 			          if (!code.equals("200") && code != "200") {
 			              Toast.makeText(act, desc, Toast.LENGTH_LONG).show();
 			              addExp="0";
