@@ -100,7 +100,6 @@ public class IndexAdapter extends MyBaseAdapter {
 		 }  
 		 else 
 		 {   
-			  ViewHolder holder = (ViewHolder)convertView.getTag();
 			  // A reused row is not filled again here, so a new one is inflated and filled.
 			  return getView(position, null, parent);
 		 }  
