@@ -376,7 +376,7 @@ public class AppListAdapter extends CommonBaseAdapter
 				int download_precent=0;
 				boolean cancelUpdate = false;
 				
-				Logger.e("SLL", "下载URL："+url.toString());
+				Logger.e("SLL", "下载URL："+url);
 				
 				try {
 					HttpClient client=new DefaultHttpClient();

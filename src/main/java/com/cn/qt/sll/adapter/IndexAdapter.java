@@ -67,7 +67,7 @@ public class IndexAdapter extends MyBaseAdapter {
 			  AQuery aq = new AQuery(convertView);
 			  aq.id(R.id.answer_title).text(answerInfo.getThemeName());
 			  
-			  aq.id(R.id.answer_image).image("http://img.taskapp.example/"+answerInfo.getLogo().toString().trim());  
+			  aq.id(R.id.answer_image).image("http://img.taskapp.example/"+answerInfo.getLogo().trim());  
 			  aq.id(R.id.addBandr).text("+"+answerInfo.getAddBandr()+"牛");
 			  anwser_yizhuan= (ImageView) convertView.findViewById(R.id.anwser_yizhuan);
 				

@@ -63,7 +63,7 @@ public class AnswerElement implements ListElement {
 			aq.id(R.id.answer_title).text(answerInfo.getThemeName());
 			// getLogo() must be non-null. trim drops surrounding spaces before the name is
 			// appended to the host.
-			aq.id(R.id.answer_image).image("http://img.sample-host.example/"+answerInfo.getLogo().toString().trim());
+			aq.id(R.id.answer_image).image("http://img.sample-host.example/"+answerInfo.getLogo().trim());
 			aq.id(R.id.addBandr).text("+"+answerInfo.getAddBandr()+"牛");
 			
 			//已专专判断

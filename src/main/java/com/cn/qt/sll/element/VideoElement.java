@@ -55,7 +55,7 @@ public class VideoElement implements ListElement {
 			AQuery aq = new AQuery(detailView);
 			// getLogo() must be non-null. trim removes surrounding spaces before the name is
 			// joined with the host.
-			aq.id(R.id.video_image2).image("http://img.sample-host.example/" + videoInfo.getLogo().toString().trim());
+			aq.id(R.id.video_image2).image("http://img.sample-host.example/" + videoInfo.getLogo().trim());
 			aq.id(R.id.video_name).text(videoInfo.getTitle());
 			aq.id(R.id.video_content).text(videoInfo.getSubTitle());
 			aq.id(R.id.duration).text("时长 : " + videoInfo.getDuration());
