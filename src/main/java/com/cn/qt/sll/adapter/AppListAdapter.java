@@ -443,7 +443,7 @@ public class AppListAdapter extends CommonBaseAdapter
 						handler.sendMessage(msg);
 						
 						Logger.e("SLL", tempFile.toString());
-						Instanll(tempFile, context);
+						install(tempFile, context);
 						
 					}
 					else
@@ -469,7 +469,7 @@ public class AppListAdapter extends CommonBaseAdapter
 		
 	}
 	
-	private void Instanll(File file, Context context)
+	private void install(File file, Context context)
 	{
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
