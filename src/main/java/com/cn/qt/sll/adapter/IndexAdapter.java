@@ -42,10 +42,10 @@ public class IndexAdapter extends MyBaseAdapter {
 		this.absListView = absListView;
 	}
   
-	public void setList(List<Object> alObjects,boolean boo) 
+	public void setList(List<Object> alObjects,boolean notifyChanged) 
 	{
 		this.alObjects.addAll(alObjects);
-		if(boo)
+		if(notifyChanged)
 			notifyDataSetChanged();
 	}  
 	
@@ -113,13 +113,13 @@ public class IndexAdapter extends MyBaseAdapter {
 	 }  
   
 	 @Override  
-	 public Object getItem(int arg0) {   
-		  return alObjects.get(arg0);   
+	 public Object getItem(int position) {   
+		  return alObjects.get(position);   
 	 }  
   
 	 @Override  
-	 public long getItemId(int arg0) {   
-		  return arg0;  
+	 public long getItemId(int position) {   
+		  return position;  
 	 }  
   
 	 static class ViewHolder { 
