@@ -34,7 +34,7 @@ public class PaymentAdapter extends CommonBaseAdapter {
 			if (resources.equals("3")) {
 				String count = listMap.get(position).get("count").toString();
 				// Resources "3" shows the count rounded to two places, with no "+" sign.
-				aq.id(R.id.menu_record).text(vidDouble(Double.valueOf(count))+"");
+				aq.id(R.id.menu_record).text(roundTwoPlaces(Double.valueOf(count))+"");
 			} else {
 				aq.id(R.id.menu_record).text("+"+listMap.get(position).get("count").toString());
 			}
@@ -58,12 +58,12 @@ public class PaymentAdapter extends CommonBaseAdapter {
 	}
 
 	// Rounds to two decimal places
-	private double vidDouble(double temp) {
+	private double roundTwoPlaces(double value) {
 		double num = 0.00;
 		// For example, 2.346 * 100 = 234.6, which rounds to 235 and gives 2.35. This holds only
-		// while temp * 100 fits in an int.
-		int temp2 = (int) Math.round(temp * 100);
-		num = temp2 / (double) 100;
+		// while value * 100 fits in an int.
+		int hundredths = (int) Math.round(value * 100);
+		num = hundredths / (double) 100;
 		return num;
 	}
 
