@@ -25,10 +25,10 @@ public class AddressInfoListElement implements ListElement {
 	private TextView name_info;
 
 	public AddressInfoListElement(Context context,
-			AddressInfoBean AddressInfoBean, String userId) {
+			AddressInfoBean addressInfoBean, String userId) {
 		super();
 		this.context2 = context;
-		this.addressInfoBean = AddressInfoBean;
+		this.addressInfoBean = addressInfoBean;
 		this.userId = userId;
 		LayoutInflater layoutI = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -18,10 +18,10 @@ public class MessageElement implements ListElement {
 	private TextView date;
 	MessageBean messageBean;
 
-	public MessageElement(Context context, MessageBean MessageBean) {
+	public MessageElement(Context context, MessageBean messageBean) {
 		super();
 		this.context2 = context;
-		this.messageBean = MessageBean;
+		this.messageBean = messageBean;
 		LayoutInflater layoutI = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
