@@ -71,11 +71,11 @@ public class MessageElement implements ListElement {
 	private String stirngJiequMobile(String mobile) {
 		// Keeps the first 3 characters and characters 8 to 10, so "12345678901" becomes
 		// "123****901". Input needs at least 11 characters.
-		String temp = mobile;
-		temp = (String) temp.subSequence(0, 3);
-		String temp2 = mobile;
-		temp2 = (String) temp2.subSequence(8, 11);
-		mobile = temp+"****"+temp2;
+		String head = mobile;
+		head = (String) head.subSequence(0, 3);
+		String tail = mobile;
+		tail = (String) tail.subSequence(8, 11);
+		mobile = head+"****"+tail;
 		return mobile;
 	}
 
