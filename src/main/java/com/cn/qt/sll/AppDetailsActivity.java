@@ -339,7 +339,7 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 						} else if (temps.length() == 140) {
 							inputText.setText("还可以输入"
 									+ (140 - temps.length()) + "字");
-							Toast.makeText(act, "已经刚好满140个字了，亲不能再输入了哦", 1).show();
+							Toast.makeText(act, "已经刚好满140个字了，亲不能再输入了哦", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
