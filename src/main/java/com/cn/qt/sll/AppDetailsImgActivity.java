@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.cn.qt.sll.util.DataUtil;
 import com.cn.qt.sll.util.Logger;
 import com.cn.sc.activity.AjaxActivity;
-import com.androidquery.AQuery;
 import com.cn.sc.util.Jsontool;
 import com.cn.sc.util.ToastTool;
 
@@ -85,7 +84,7 @@ public class AppDetailsImgActivity extends AjaxActivity{
 							null);
 					ImageView img = (ImageView) view
 							.findViewById(R.id.img_guideView);
-					((AQuery) aq.id(img)).image("http://img.sample-store.example/"
+					aq.id(img).image("http://img.sample-store.example/"
 							+ dataListMap.get(i).get("appImage").toString(),
 							true, true, 200, 0);
 					ImageView imgView = new ImageView(this);

@@ -12,7 +12,6 @@ import com.cn.qt.sll.xlistview.CommonListView;
 import com.cn.sc.activity.AjaxActivity;
 import com.cn.sc.activity.AjaxData;
 import com.cn.sc.activity.DataConstructor;
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.cn.sc.util.ToastTool;
 
@@ -51,8 +50,8 @@ public class AppSearchActivity extends AjaxActivity implements View.OnClickListe
 		mtitle = (TextView) findViewById(R.id.title);
 		mtitle.setText("搜索");
 
-		((AQuery) aq.id(R.id.appSearch_btn)).clicked(this);
-		((AQuery) aq.id(R.id.textLeft)).clicked(this);
+		aq.id(R.id.appSearch_btn).clicked(this);
+		aq.id(R.id.textLeft).clicked(this);
 		commonListView = (CommonListView) findViewById(R.id.applistview);
 		listView = commonListView.getListView();
 	}

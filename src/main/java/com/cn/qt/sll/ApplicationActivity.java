@@ -15,7 +15,6 @@ import com.cn.qt.sll.xlistview.CommonListView;
 import com.cn.sc.activity.AjaxActivity;
 import com.cn.sc.activity.AjaxData;
 import com.cn.sc.activity.DataConstructor;
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.cn.sc.util.ToastTool;
 
@@ -61,8 +60,8 @@ public class ApplicationActivity extends AjaxActivity implements
 		imgRight = (ImageView) findViewById(R.id.imgRight);
 		imgRight.setVisibility(View.VISIBLE);
 
-		((AQuery) aq.id(R.id.textLeft)).clicked(this);
-		((AQuery) aq.id(R.id.imgRight)).clicked(this);
+		aq.id(R.id.textLeft).clicked(this);
+		aq.id(R.id.imgRight).clicked(this);
 
 		commonListView = (CommonListView) findViewById(R.id.mytab_applistview);
 		listView = commonListView.getListView();
