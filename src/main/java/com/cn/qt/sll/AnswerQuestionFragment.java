@@ -331,16 +331,16 @@ public class AnswerQuestionFragment extends Fragment {
 	private void selectDiaplay(JSONArray results) {
 
 		try {
-			JSONObject resA = (JSONObject) results.getJSONObject(0);
+			JSONObject resA = results.getJSONObject(0);
 			select_a.setText(resA.get("answer").toString().trim());
 
-			JSONObject resB = (JSONObject) results.getJSONObject(1);
+			JSONObject resB = results.getJSONObject(1);
 			select_b.setText(resB.get("answer").toString().trim());
 
-			JSONObject resC = (JSONObject) results.getJSONObject(2);
+			JSONObject resC = results.getJSONObject(2);
 			select_c.setText(resC.get("answer").toString().trim());
 
-			JSONObject resD = (JSONObject) results.getJSONObject(3);
+			JSONObject resD = results.getJSONObject(3);
 			select_d.setText(resD.get("answer").toString().trim());
 
 			isCorrect_a = resA.get("isCorrect").toString().trim();
