@@ -63,7 +63,7 @@ public class AnwserQuestionListActivity extends AjaxActivity {
 			
 		}else{
 			answerInfo = (AnswerInfo)getIntent().getExtras().getSerializable("answerInfo");
-			userId = (String)getIntent().getExtras().getString("userId");
+			userId = getIntent().getExtras().getString("userId");
 			initData();
 		}
 
