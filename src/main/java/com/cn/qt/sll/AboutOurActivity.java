@@ -85,7 +85,7 @@ public class AboutOurActivity extends AjaxActivity implements PlatformActionList
 		});
 		title_text = (TextView) findViewById(R.id.title_text);
 		// If "version" is missing from AppContext, the concatenation shows "null" after the V.
-		title_text.setText("耍流量  V"+(String)AppContext.getInstance().get("version"));
+		title_text.setText("耍流量  V"+AppContext.getInstance().get("version"));
 		// The SDK must be initialised before the share buttons call ShareSDK.getPlatform. The
 		// timeouts are in milliseconds, so 20000 is 20 seconds.
 		ShareSDK.initSDK(this);
