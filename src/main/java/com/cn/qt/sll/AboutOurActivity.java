@@ -210,7 +210,7 @@ public class AboutOurActivity extends AjaxActivity implements PlatformActionList
 	/**
 	 * Sends plain text to WeChat. The same string is used as both the body and the description.
 	 */
-	private void shareWinxin(String text,int num) {
+	private void shareWinxin(String text,int scene) {
 		WXTextObject textObj = new WXTextObject();
 		textObj.text = text;
 
@@ -221,7 +221,7 @@ public class AboutOurActivity extends AjaxActivity implements PlatformActionList
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("text");
 		req.message = msg;
-		req.scene = num;
+		req.scene = scene;
 		api.sendReq(req);
 	}
 
