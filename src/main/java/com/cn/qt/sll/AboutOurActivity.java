@@ -150,9 +150,9 @@ public class AboutOurActivity extends AjaxActivity implements PlatformActionList
 		        LinearLayout toWeiXinFriend = (LinearLayout) dialog.findViewById(R.id.toWeiXinFriend);
 		        toWeiXinFriend.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						// The second argument becomes req.scene. 0 sends to a WeChat chat and 1
-						// posts to Moments, as the labels above say.
-						shareWinxin(text, 0);
+						// The second argument becomes req.scene. WXSceneSession sends to a WeChat
+						// chat and WXSceneTimeline posts to Moments, as the labels above say.
+						shareWinxin(text, SendMessageToWX.Req.WXSceneSession);
 					}
 				});
 		        
@@ -160,7 +160,7 @@ public class AboutOurActivity extends AjaxActivity implements PlatformActionList
 		        LinearLayout toweiixnquanzi = (LinearLayout) dialog.findViewById(R.id.toweiixnquanzi);
 		        toweiixnquanzi.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						shareWinxin(text, 1);
+						shareWinxin(text, SendMessageToWX.Req.WXSceneTimeline);
 					}
 				});
 		        
