@@ -99,11 +99,11 @@ public class AnwserQuestionListActivity extends AjaxActivity {
 
 	private void initData() {
 
-		String url2 = "http://api.app.example" + getString(R.string.answer_question_list_info_url);
+		String url = "http://api.app.example" + getString(R.string.answer_question_list_info_url);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
 		params.put("questionThemeId", answerInfo.getId());
-		ajaxPost(0, url2, params, null);
+		ajaxPost(0, url, params, null);
 
 	}
 
@@ -215,11 +215,11 @@ public class AnwserQuestionListActivity extends AjaxActivity {
 			         answerInfo.setUserId(
 			        res.getString("userId").
 			        toString().trim());
-					String url2 = "http://api.app.example" + getString(R.string.answer_question_list_info_url);
+					String url = "http://api.app.example" + getString(R.string.answer_question_list_info_url);
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("userId", questionFlag_userId);
 					params.put("questionThemeId", answerInfo.getId());
-					ajaxPost(0, url2, params, null);
+					ajaxPost(0, url, params, null);
 				} else {
 					Toast.makeText(act, message, Toast.LENGTH_LONG)
 							.show();
