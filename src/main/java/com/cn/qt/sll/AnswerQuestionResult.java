@@ -207,8 +207,8 @@ public class AnswerQuestionResult extends AjaxActivity implements
 						&& code != "200") {
 					Toast.makeText(act, desc, Toast.LENGTH_LONG).show();
 				} else {
-					String resOOOBJ=data1.getString("nextQuestion").toString().trim();
-					if ("null".equals(resOOOBJ)) {
+					String nextQuestion=data1.getString("nextQuestion").toString().trim();
+					if ("null".equals(nextQuestion)) {
 						Toast.makeText(act, "亲！没有题目了哦！", Toast.LENGTH_LONG).show();
 						return;
 					}
