@@ -85,11 +85,11 @@ public class AnwserQuestionActivity extends AjaxActivity {
 		});
 	}
 	
-	 private void initListView(int i) {
+	 private void initListView(int pageNo) {
 	        String url = "http://android.api.sample.example" + getString(R.string.answer_question_info_url);
 	        Map<String, Object> params = new HashMap<String, Object>();
 	        params.put("userId", userId); // 用户编号
-	        params.put("pageNo", i); // 页码:
+	        params.put("pageNo", pageNo); // 页码:
 	        params.put("pageCount", 100); // 每页数量
 	        ajaxPost(0, url, params, null);
 	    }
