@@ -136,8 +136,8 @@ public class AnwserQuestionActivity extends AjaxActivity {
                         answerInfo.setThemeName(res.getString("themeName").toString().trim());
                         answerInfo.setUserId(res.getString("userId").toString().trim());
                         answerInfoList.add(answerInfo);
-                        AnswerElement gde = new AnswerElement(this, answerInfo,userId,getIntent().getStringExtra("mobile"));
-                        maindetailsList.add(gde);
+                        AnswerElement answerElement = new AnswerElement(this, answerInfo,userId,getIntent().getStringExtra("mobile"));
+                        maindetailsList.add(answerElement);
                     }
                     answerListAdapter.clearList();
                     answerListAdapter.addList(maindetailsList);
