@@ -74,9 +74,9 @@ public class AddNewAddressActivity extends AjaxActivity{
 				phone_number = your_phone_number.getText().toString().trim();
 				postcode = your_postcode.getText().toString().trim();
 				detailinfo = your_detailinfo.getText().toString().trim();
-				// isNull() returns true only when all four trimmed fields are non-empty. Otherwise
+				// isFilled() returns true only when all four trimmed fields are non-empty. Otherwise
 				// it has already shown a toast.
-				if(isNull()){
+				if(isFilled()){
 					String imei = Constance.getDeviceId(act);
 					// 数据提交至后台做处理
 					String url = "http://android.api.app.example" + getString(R.string.complete_custtomer_address);
@@ -113,7 +113,7 @@ public class AddNewAddressActivity extends AjaxActivity{
 	 * toast and stops the check, so only one message appears at a time. Because the values are
 	 * trimmed, whitespace-only input counts as empty.
 	 */
-	public boolean isNull(){
+	public boolean isFilled(){
 		if("".equals(name) || name == null){
 			Toast.makeText(act, "姓名不能为空！", Toast.LENGTH_LONG).show();
 			return false;
