@@ -175,7 +175,7 @@ public class AnswerQuestionFragment extends Fragment {
 					// hidden and the next question or the result screen is loaded.
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							isLastQuestion();
+							showNextQuestionOrResult();
 						}
 					}, 1000);
 
@@ -221,7 +221,7 @@ public class AnswerQuestionFragment extends Fragment {
 
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							isLastQuestion();
+							showNextQuestionOrResult();
 						}
 					}, 1000);
 
@@ -266,7 +266,7 @@ public class AnswerQuestionFragment extends Fragment {
 
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							isLastQuestion();
+							showNextQuestionOrResult();
 						}
 					}, 1000);
 				}
@@ -311,7 +311,7 @@ public class AnswerQuestionFragment extends Fragment {
 
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							isLastQuestion();
+							showNextQuestionOrResult();
 						}
 					}, 1000);
 				}
@@ -352,7 +352,7 @@ public class AnswerQuestionFragment extends Fragment {
 		}
 	}
 
-	private void isLastQuestion() {
+	private void showNextQuestionOrResult() {
 
 		// The screen may be gone (back pressed) during the one-second pause.
 		if (!isAdded()) {
