@@ -72,7 +72,7 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 	private ViewPager viewPager;
 	private List<View> views;
 
-	private View view1, view2;
+	private View detailsView, reviewView;
 	private ImageView imageView;
 	private Dialog dialog;
 
@@ -135,11 +135,11 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 		views = new ArrayList<View>();
 
 		LayoutInflater inflater = getLayoutInflater();
-		view1 = inflater.inflate(R.layout.details_tab, null);
-		view2 = inflater.inflate(R.layout.review_tab, null);
+		detailsView = inflater.inflate(R.layout.details_tab, null);
+		reviewView = inflater.inflate(R.layout.review_tab, null);
 
-		views.add(view1);
-		views.add(view2);
+		views.add(detailsView);
+		views.add(reviewView);
 
 		PagerAdapter pagerAdapter = new DetailsViewPagerAdapter(views);
 		viewPager.setAdapter(pagerAdapter);
@@ -237,7 +237,7 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 
 	private void initPinLunView() {
 
-		commonListView = (CommonListView) view2.findViewById(R.id.listview);
+		commonListView = (CommonListView) reviewView.findViewById(R.id.listview);
 		listView = commonListView.getListView();
 		commonListView.setPageIndex("pageNo", 1);
 		commonListView.setPageSize("pageCount", 10);
@@ -575,7 +575,7 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 				}
 			}
 
-			AQuery mAq = new AQuery(view1);
+			AQuery mAq = new AQuery(detailsView);
 			mAq.id(R.id.content).text(dataMap.get("content").toString());
 			mAq.id(R.id.auto).text("作者 : " + dataMap.get("appAuto").toString());
 
@@ -592,7 +592,7 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 				dataListMap = Jsontool.jsonArray2List(new JSONObject(result)
 						.getJSONObject("data").getString("list").toString());
 
-				LinearLayout linearLayout = (LinearLayout) view1
+				LinearLayout linearLayout = (LinearLayout) detailsView
 						.findViewById(R.id.img);
 				linearLayout.removeAllViews();
 				final int screenWidth = getWindowManager().getDefaultDisplay()
