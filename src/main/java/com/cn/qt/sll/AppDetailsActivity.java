@@ -104,7 +104,7 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 
 	}
 
-	private void InitImageView() {
+	private void initDownloadViews() {
 
 		downloadprogress = (ProgressBar) findViewById(R.id.downloadprogress);
 		downloadText = (TextView) findViewById(R.id.downloadText);
@@ -148,7 +148,7 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
 		initPinLunView();
-		InitImageView();
+		initDownloadViews();
 	}
 
 	public class MyOnPageChangeListener implements OnPageChangeListener {
