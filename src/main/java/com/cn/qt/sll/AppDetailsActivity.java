@@ -317,12 +317,12 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 						});
 
 				editContent.addTextChangedListener(new TextWatcher() {
-					private CharSequence temps;
+					private CharSequence text;
 
 					@Override
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
-						temps = s;
+						text = s;
 					}
 
 					@Override
@@ -333,12 +333,12 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 					@Override
 					public void afterTextChanged(Editable s) {
 
-						if (temps.length() < 140) {
+						if (text.length() < 140) {
 							inputText.setText("还可以输入"
-									+ (140 - temps.length()) + "字");
-						} else if (temps.length() == 140) {
+									+ (140 - text.length()) + "字");
+						} else if (text.length() == 140) {
 							inputText.setText("还可以输入"
-									+ (140 - temps.length()) + "字");
+									+ (140 - text.length()) + "字");
 							Toast.makeText(act, "已经刚好满140个字了，亲不能再输入了哦", Toast.LENGTH_LONG).show();
 						}
 					}
