@@ -344,7 +344,6 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 					}
 				});
 
-				editContent.getText().toString();
 				Button btCommit = (Button) dialog.findViewById(R.id.btCommit);
 				btCommit.setOnClickListener(new OnClickListener() {
 
