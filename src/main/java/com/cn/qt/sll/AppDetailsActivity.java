@@ -262,9 +262,7 @@ public class AppDetailsActivity extends AjaxActivity implements OnClickListener 
 				} catch (JSONException e1) {
 					Logger.e("SLL", e1.getMessage());
 				}
-				List<Map<String, Object>> mlistMap = AjaxData
-						.getListData(data);
-				listMap.addAll(mlistMap);
+				listMap.addAll(AjaxData.getListData(data));
 				if (listMap.size() == 0) {
 					ToastTool.showShortMsg(act, "暂无数据");
 				}

@@ -81,8 +81,7 @@ public class AppSearchActivity extends AjaxActivity implements View.OnClickListe
 				if (isRefresh) {
 					listMap.clear();
 				}
-				List<Map<String, Object>> mlistMap = AjaxData.getListData(data);
-				listMap.addAll(mlistMap);
+				listMap.addAll(AjaxData.getListData(data));
 				if (listMap.size() == 0) {
 					ToastTool.showShortMsg(act, "暂无数据");
 				}

@@ -92,8 +92,7 @@ public class ApplicationActivity extends AjaxActivity implements
 				if (isRefresh) {
 					listMap.clear();
 				}
-				List<Map<String, Object>> mlistMap = AjaxData.getListData(data);
-				listMap.addAll(mlistMap);
+				listMap.addAll(AjaxData.getListData(data));
 				if (listMap.size() == 0) {
 					ToastTool.showShortMsg(act, "暂无数据");
 				}
