@@ -163,7 +163,7 @@ public class AppDetailsImgActivity extends AjaxActivity{
 	private class ImgListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
