@@ -17,7 +17,6 @@ import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.Logger;
 import com.cn.qt.sll.view.GuaNiucaiView;
 import com.cn.sc.activity.AjaxActivity;
-import com.androidquery.AQuery;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,23 +197,23 @@ public class GuaNiuCaiActivity extends AjaxActivity {
 					guaView.setCount(count);
 					if(count >= 0 && count < 3){
 						
-						((AQuery)aq.id(R.id.chip)).text("免费再刮一次");
+						aq.id(R.id.chip).text("免费再刮一次");
 						
 						setgua();
 						
 					}else if(count >=3 && count <10){
 					
 						if(need<needNiubi){
-							((AQuery)aq.id(R.id.chip).text("余额不足，请充值")).clickable(false);
-							((AQuery)aq.id(R.id.guaguaText)).text("亲，你余额不足哦，请充值或完成任务呢");
+							aq.id(R.id.chip).text("余额不足，请充值").clickable(false);
+							aq.id(R.id.guaguaText).text("亲，你余额不足哦，请充值或完成任务呢");
 							flag = false;
 						}else{
-							((AQuery)aq.id(R.id.chip)).text("花"+needBandr+"牛币再刮一次");
+							aq.id(R.id.chip).text("花"+needBandr+"牛币再刮一次");
 							setgua();
 						}
 						
 					}else if(count >=10){
-						((AQuery)aq.id(R.id.chip).text("今天不能刮了")).clickable(false);
+						aq.id(R.id.chip).text("今天不能刮了").clickable(false);
 						flag = false;
 					}
 					
@@ -253,23 +252,23 @@ public class GuaNiuCaiActivity extends AjaxActivity {
 						
 						 if(10 -count-1==7){
 							 if(need<needNiubi){
-								 ((AQuery)aq.id(R.id.chip).text("余额不足，请充值")).clickable(false);
-								 ((AQuery)aq.id(R.id.guaguaText)).text("亲，你余额不足哦，请充值或完成任务呢");
+								 aq.id(R.id.chip).text("余额不足，请充值").clickable(false);
+								 aq.id(R.id.guaguaText).text("亲，你余额不足哦，请充值或完成任务呢");
 								}else{
-									((AQuery)aq.id(R.id.chip)).text("花"+needBandr+"牛币再刮一次");
+									aq.id(R.id.chip).text("花"+needBandr+"牛币再刮一次");
 								 }
 						 }else if(count>2 && count<9){
 								if(need<needNiubi){
-									((AQuery)aq.id(R.id.chip).text("余额不足，请充值")).clickable(false);
-									((AQuery)aq.id(R.id.guaguaText)).text("亲，你余额不足哦，请充值或完成任务呢");
+									aq.id(R.id.chip).text("余额不足，请充值").clickable(false);
+									aq.id(R.id.guaguaText).text("亲，你余额不足哦，请充值或完成任务呢");
 								}else{
-									((AQuery)aq.id(R.id.chip)).text("花"+needBandr+"牛币再刮一次");
+									aq.id(R.id.chip).text("花"+needBandr+"牛币再刮一次");
 								}
 						  }else if(count==9){
-							  ((AQuery)aq.id(R.id.chip).text("今天不能刮了")).clickable(false);
+							  aq.id(R.id.chip).text("今天不能刮了").clickable(false);
 						  }
 						 
-						((AQuery)aq.id(R.id.guaguaText)).text(Html.fromHtml(niucaiContent));
+						aq.id(R.id.guaguaText).text(Html.fromHtml(niucaiContent));
 						
 					}
 				} catch (JSONException e) {
