@@ -344,9 +344,9 @@ public class LandingActivity extends AjaxActivity{
 						}
 						
 						if("".equals(levelIcon) || levelIcon == null) {
-						  ((AQuery)aq.id(R.id.level_icon1)).image(R.drawable.level_icon1);
+						  aq.id(R.id.level_icon1).image(R.drawable.level_icon1);
 						}else {
-						  ((AQuery)aq.id(R.id.level_icon1)).image("http://img.app.example/"+levelIcon.toString().trim());
+						  aq.id(R.id.level_icon1).image("http://img.app.example/"+levelIcon.toString().trim());
 						}
 						
 						level_text.setText(experience);
