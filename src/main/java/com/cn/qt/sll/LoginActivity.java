@@ -20,7 +20,6 @@ import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.AppContext;
 import com.cn.qt.sll.util.Logger;
 import com.cn.sc.activity.AjaxActivity;
-import com.androidquery.AQuery;
 import com.cn.sc.util.ToastTool;
 
 import java.util.HashMap;
@@ -54,8 +53,8 @@ public class LoginActivity extends AjaxActivity implements View.OnClickListener,
 	}
 
 	private void initview() {
-		((AQuery) aq.id(R.id.login_phone)).text(Constance.mobile);
-		((AQuery) aq.id(R.id.login_pwd)).text(Constance.password);
+		aq.id(R.id.login_phone).text(Constance.mobile);
+		aq.id(R.id.login_pwd).text(Constance.password);
 		 mlogin = (EditText) this.findViewById(R.id.login_pwd);
 
 		mback = (ImageView) findViewById(R.id.back);
@@ -68,10 +67,10 @@ public class LoginActivity extends AjaxActivity implements View.OnClickListener,
 		mtextright.setVisibility(View.VISIBLE);
 		mtextright.setText("注册");
 
-		((AQuery) aq.id(R.id.textLeft)).clicked(this);
-		((AQuery) aq.id(R.id.textRight)).clicked(this);
-		((AQuery) aq.id(R.id.login_login)).clicked(this);
-		((AQuery) aq.id(R.id.login_findPwd)).clicked(this);
+		aq.id(R.id.textLeft).clicked(this);
+		aq.id(R.id.textRight).clicked(this);
+		aq.id(R.id.login_login).clicked(this);
+		aq.id(R.id.login_findPwd).clicked(this);
 		
 		mcheckBox = (ToggleButton) findViewById(R.id.login_checkBox);
 		mcheckBox.setOnClickListener(new View.OnClickListener() {
@@ -89,8 +88,8 @@ public class LoginActivity extends AjaxActivity implements View.OnClickListener,
 
 	private void initdata() {
 	   if (Constance.user.isLogin()&&!newRegister) {
-		  ((AQuery) aq.id(R.id.login_phone)).text(Constance.user.getMobile());
-		  ((AQuery) aq.id(R.id.login_pwd)).text(Constance.user.getPassword());
+		  aq.id(R.id.login_phone).text(Constance.user.getMobile());
+		  aq.id(R.id.login_pwd).text(Constance.user.getPassword());
 	    }
 
 	}
