@@ -175,7 +175,7 @@ public class MyActivity extends AjaxActivity{
 					}
 					mobile_account.setText("账号 : "+userDetailInfo.getMobile());
 					if (!"".equals(userDetailInfo.getHead())&&userDetailInfo.getHead()!=null) {
-						((AQuery)aq.id(R.id.person_info))
+						aq.id(R.id.person_info)
 						.image("http://uimg.app.example/head/"+userDetailInfo.getHead(),true,true,200,R.drawable.person_touxiang_demo,new BitmapAjaxCallback() {  
 					            @Override  
 					            protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {  
@@ -183,7 +183,7 @@ public class MyActivity extends AjaxActivity{
 					            }  
 					        });
 					}else {
-						((AQuery)aq.id(R.id.person_info)).image(R.drawable.person_touxiang_demo);
+						aq.id(R.id.person_info).image(R.drawable.person_touxiang_demo);
 					}
 				}
 			} catch (JSONException e) {
