@@ -14,7 +14,6 @@ import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.AppContext;
 import com.cn.qt.sll.util.Util;
 import com.cn.sc.activity.AjaxActivity;
-import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 
@@ -34,7 +33,6 @@ public class MyActivity extends AjaxActivity{
 	  protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_my_info);
-	    new AQuery(this);
 	    initData();
 	    my_back_button = (ImageButton)findViewById(R.id.my_back_button);
 	    my_back_button.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +114,6 @@ public class MyActivity extends AjaxActivity{
 	  }
 
 	public void initData() {
-		String mobile = getIntent().getStringExtra("mobile");
 		String imei = Constance.getDeviceId(act);
 		String url = "http://android.api.app.example" + getString(R.string.finduserinfo);
 		Map<String, Object> params = new HashMap<String, Object>();
