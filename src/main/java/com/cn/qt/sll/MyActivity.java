@@ -130,9 +130,9 @@ public class MyActivity extends AjaxActivity{
 		case 0:
 			try {
 				object = new JSONObject(result);
-				String ss = object.getString("result");
+				String code = object.getString("result");
 				String desc = object.getString("desc");
-				if (ss.equals("200") || ss == "200") {
+				if (code.equals("200") || code == "200") {
 					obj=object.getJSONObject("data");
 					userDetailInfo=new UserDetailInfo();
 					userDetailInfo.setAge(obj.get("age").toString());
