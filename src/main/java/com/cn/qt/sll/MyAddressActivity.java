@@ -128,9 +128,9 @@ public class MyAddressActivity extends AjaxActivity{
 			case 0:
 				try {
 					object = new JSONObject(result);
-					String ss = object.getString("result");
+					String code = object.getString("result");
 					String desc = object.getString("desc");
-					if (ss.equals("200") || ss == "200") {
+					if (code.equals("200") || code == "200") {
 						obj=object.getJSONObject("data");
 						results= obj.getJSONArray("list");
 						if (results.length() > 0) {
