@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.cn.qt.sll.adapter.AddressListAdapter;
 import com.cn.qt.sll.bean.AddressInfoBean;
-import com.cn.qt.sll.bean.UserDetailInfo;
 import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.element.AddressInfoListElement;
 import com.cn.qt.sll.element.AddressInfoListElement2;
@@ -59,7 +58,7 @@ public class MyAddressActivity extends AjaxActivity{
 				Intent intent = new Intent();
 				intent.setClass(MyAddressActivity.this, AddNewAddressActivity.class);
 				Bundle b=new Bundle();
-				b.putSerializable("userDetailInfo",(UserDetailInfo)getIntent().getSerializableExtra("userDetailInfo"));
+				b.putSerializable("userDetailInfo",getIntent().getSerializableExtra("userDetailInfo"));
 				intent.putExtras(b);
 				intent.putExtra("userId",getIntent().getStringExtra("userId"));
 				intent.putExtra("mobile",getIntent().getStringExtra("mobile"));
@@ -96,12 +95,12 @@ public class MyAddressActivity extends AjaxActivity{
 				Intent intent = new Intent();
 				intent.setClass(MyAddressActivity.this, AddNewAddressActivity.class);
 				Bundle b=new Bundle();
-				b.putSerializable("userDetailInfo",(UserDetailInfo)getIntent().getSerializableExtra("userDetailInfo"));
+				b.putSerializable("userDetailInfo",getIntent().getSerializableExtra("userDetailInfo"));
 				intent.putExtra("userId",getIntent().getStringExtra("userId"));
 				intent.putExtra("mobile",getIntent().getStringExtra("mobile"));
 				// the last list item is the "add new address" entry and carries no address
 				if(maindetailsList.size()-1 != position){
-					b.putSerializable("addressInfoBean",(AddressInfoBean)addressInfoList.get(position));
+					b.putSerializable("addressInfoBean",addressInfoList.get(position));
 				}
 				intent.putExtras(b);
 				startActivity(intent);
@@ -112,7 +111,7 @@ public class MyAddressActivity extends AjaxActivity{
 			Intent intent = new Intent();
 			intent.setClass(MyAddressActivity.this, PersonInfoActivity.class);
 			Bundle b=new Bundle();
-			b.putSerializable("userDetailInfo",(UserDetailInfo)getIntent().getSerializableExtra("userDetailInfo"));
+			b.putSerializable("userDetailInfo",getIntent().getSerializableExtra("userDetailInfo"));
 			intent.putExtras(b);
 			intent.putExtra("userId",getIntent().getStringExtra("userId"));
 			intent.putExtra("mobile",getIntent().getStringExtra("mobile"));
