@@ -149,8 +149,8 @@ public class MyAddressActivity extends AjaxActivity{
 								maindetailsList.add(element);
 								addressInfoList.add(addressInfoBean);
 							}
-							ListElement element1 = new AddressInfoListElement2(this,getIntent().getStringExtra("userId"));
-							maindetailsList.add(element1);
+							ListElement addNewAddressElement = new AddressInfoListElement2(this,getIntent().getStringExtra("userId"));
+							maindetailsList.add(addNewAddressElement);
 							adapter.clearList();
 							adapter.addList(maindetailsList);
 							adapter.notifyDataSetChanged();
