@@ -72,8 +72,7 @@ public class MyLevelActivity extends AjaxActivity {
 		aq.id(R.id.my_level_touxiang).image("http://uimg.levelapp.example/head/"+userDetailInfo.getHead(), true, true, 200, R.drawable.person_touxiang_demo, new BitmapAjaxCallback() {
 			@Override
 			protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
-				Bitmap therealImage=Util.getRoundedCornerBitmap(200, bm);
-				iv.setImageBitmap(therealImage);
+				iv.setImageBitmap(Util.getRoundedCornerBitmap(200, bm));
 			}
 		});
 		nick_name = (TextView) findViewById(R.id.nick_name);
