@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends AjaxActivity implements View.OnClickListener, Handler.Callback {
-	private EditText mlogin;
+	private EditText mpassword;
 	private TextView mtitle;
 	private ImageView mback;
 	private ImageView textLeft;
@@ -55,7 +55,7 @@ public class LoginActivity extends AjaxActivity implements View.OnClickListener,
 	private void initview() {
 		aq.id(R.id.login_phone).text(Constance.mobile);
 		aq.id(R.id.login_pwd).text(Constance.password);
-		 mlogin = (EditText) this.findViewById(R.id.login_pwd);
+		 mpassword = (EditText) this.findViewById(R.id.login_pwd);
 
 		mback = (ImageView) findViewById(R.id.back);
 		mback.setVisibility(View.GONE);
@@ -78,9 +78,9 @@ public class LoginActivity extends AjaxActivity implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				if(mcheckBox.isChecked()){
-					mlogin.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+					mpassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 				} else {
-					mlogin.setTransformationMethod(PasswordTransformationMethod.getInstance());
+					mpassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				}
 			}
 		});
