@@ -174,10 +174,10 @@ public class LoginActivity extends AjaxActivity implements View.OnClickListener,
 				Constance.user.setUserId(userId);
 				newerDataTask = data.get("newerDataTask").toString();
 				
-				SharedPreferences SharedPreferences = this.getSharedPreferences(  
+				SharedPreferences sharedPreferences = this.getSharedPreferences(  
 		                "oneKeyLogin", Context.MODE_PRIVATE);//下面写私有数据就行了，不用全局的 
 				
-				Editor edit = SharedPreferences.edit(); //得到编辑器
+				Editor edit = sharedPreferences.edit(); //得到编辑器
 				edit.putString("mobile", Constance.user.getMobile());
 				edit.putString("pwd", Constance.user.getPassword());
 				edit.commit();
