@@ -69,7 +69,7 @@ public class MyLiuLiangDuiHuangActivity extends AjaxActivity {
 		left_value = (TextView) findViewById(R.id.left_value);
 		if (AppContext.getInstance().get("bandrUse") != null) // 从当日任务进入时还没有 bandrUse
 		left_value.setText(String.valueOf((new BigDecimal((String) AppContext.getInstance().get(
-				"bandrUse"))).setScale(2, 4)) + "牛");
+				"bandrUse"))).setScale(2, BigDecimal.ROUND_HALF_UP)) + "牛");
 
 		qiaobao_back_button = (ImageButton) findViewById(R.id.qiaobao_back_button);
 		qiaobao_back_button.setOnClickListener(new View.OnClickListener() {
