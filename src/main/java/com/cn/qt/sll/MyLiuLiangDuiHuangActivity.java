@@ -109,9 +109,9 @@ public class MyLiuLiangDuiHuangActivity extends AjaxActivity {
 						place.setText("                ");
 						ArrayAdapter<String> adapter = new ArrayAdapter<String>(MyLiuLiangDuiHuangActivity.this,
 								android.R.layout.simple_spinner_item, liuliangList);
-						// 第四步：为适配器设置下拉列表下拉时的菜单样式。
+						// 为适配器设置下拉列表下拉时的菜单样式。
 						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-						// 第五步：将适配器添加到下拉列表上
+						// 将适配器添加到下拉列表上
 						liuliang_select.setAdapter(adapter);
 
 						liuliang_select.invalidate();
@@ -125,9 +125,9 @@ public class MyLiuLiangDuiHuangActivity extends AjaxActivity {
 					place.setText("                ");
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(MyLiuLiangDuiHuangActivity.this,
 							android.R.layout.simple_spinner_item, liuliangList);
-					// 第四步：为适配器设置下拉列表下拉时的菜单样式。
+					// 为适配器设置下拉列表下拉时的菜单样式。
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					// 第五步：将适配器添加到下拉列表上
+					// 将适配器添加到下拉列表上
 					liuliang_select.setAdapter(adapter);
 
 					liuliang_select.invalidate();
@@ -357,7 +357,7 @@ public class MyLiuLiangDuiHuangActivity extends AjaxActivity {
 					liuliang_select.setClickable(true);
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 							android.R.layout.simple_spinner_item, liuliangList);
-					// 第四步：为适配器设置下拉列表下拉时的菜单样式。
+					// 为适配器设置下拉列表下拉时的菜单样式。
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					liuliang_select.setAdapter(adapter);
 					liuliang_select.invalidate();
