@@ -317,10 +317,10 @@ public class MyLiuLiangDuiHuangActivity extends AjaxActivity {
 				code = data.getString("result");
 				desc = data.getString("desc");
 				if (code.equals("200") || code == "200") {
-					JSONObject data1 = data.getJSONObject("data");
-					JSONArray results = data1.getJSONArray("pageData");
-					place.setText(data1.getString("area").toString().trim()
-							+ data1.getString("operator").toString().trim());
+					JSONObject dataObj = data.getJSONObject("data");
+					JSONArray results = dataObj.getJSONArray("pageData");
+					place.setText(dataObj.getString("area").toString().trim()
+							+ dataObj.getString("operator").toString().trim());
 
 					liuliangList.clear();
 					liuliangInfoList.clear();
