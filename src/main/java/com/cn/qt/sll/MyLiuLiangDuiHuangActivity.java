@@ -265,7 +265,7 @@ public class MyLiuLiangDuiHuangActivity extends AjaxActivity {
 	public void onActivityResult(int reqCode, int resultCode, Intent data) {
 		super.onActivityResult(reqCode, resultCode, data);
 		switch (reqCode) {
-		case (0):
+		case 0:
 
 			if (resultCode == Activity.RESULT_OK && data != null) {
 
