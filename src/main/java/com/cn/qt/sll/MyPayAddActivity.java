@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class MyPayAddActivity extends AjaxActivity {
 
 	private ImageButton person_back_button;
-	private String title_flag;;
+	private String title_flag;
 	private TextView person_title_name;
 	private ImageView logo;
 	private TextView content_text;
