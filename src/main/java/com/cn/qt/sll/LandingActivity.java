@@ -12,7 +12,6 @@ import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.AppContext;
 import com.cn.qt.sll.util.Logger;
 import com.cn.sc.activity.AjaxActivity;
-import com.androidquery.AQuery;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -318,7 +317,6 @@ public class LandingActivity extends AjaxActivity{
 		
 		case 0:
 			try {	
-				AQuery aq = new AQuery(this);
 				JSONObject jsonobj = new JSONObject(result);
 				String resultObj  = jsonobj.getString("result");
 			    String msgObj  = jsonobj.getString("desc");
