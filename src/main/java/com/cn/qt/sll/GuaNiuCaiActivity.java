@@ -88,10 +88,10 @@ public class GuaNiuCaiActivity extends AjaxActivity {
 		
 		guaView = (GuaNiucaiView)findViewById(R.id.guagua);
 		
-		Bitmap widthAndHegith =BitmapFactory.decodeResource(getResources(), R.drawable.gnc_6);
-		widthAndHegith = widthAndHegith.copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap widthAndHeight =BitmapFactory.decodeResource(getResources(), R.drawable.gnc_6);
+		widthAndHeight = widthAndHeight.copy(Bitmap.Config.ARGB_8888, true);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				widthAndHegith.getWidth(), widthAndHegith.getHeight());
+				widthAndHeight.getWidth(), widthAndHeight.getHeight());
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		guaView.setLayoutParams(layoutParams);
 
