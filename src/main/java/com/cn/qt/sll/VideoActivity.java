@@ -21,7 +21,6 @@ import com.androidquery.callback.AjaxStatus;
 import com.cn.sc.util.Jsontool;
 import com.cn.sc.util.ToastTool;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -144,7 +143,7 @@ public class VideoActivity extends AjaxActivity implements DataConstructor{
 			Intent intent = new Intent();
 			intent.setClass(VideoActivity.this, VideoDetailActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("videoInfo", (Serializable) videoInfoList.get(position-1));
+			bundle.putSerializable("videoInfo", videoInfoList.get(position-1));
 			intent.putExtra("userId", userId);
 			intent.putExtra("mobile", getIntent().getStringExtra("mobile"));
 			intent.putExtra("VideoFromFlag", getIntent().getStringExtra("VideoFromFlag"));

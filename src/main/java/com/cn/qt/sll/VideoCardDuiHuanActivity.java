@@ -15,7 +15,6 @@ import com.cn.qt.sll.interfaces.ListElement;
 import com.cn.qt.sll.util.Logger;
 import com.cn.sc.activity.AjaxActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -162,7 +161,7 @@ public class VideoCardDuiHuanActivity extends AjaxActivity {
 			Intent intent = new Intent();
 			intent.setClass(VideoCardDuiHuanActivity.this, VideoCardDuiHuanDetailActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("videoCardInfo", (Serializable) videoCardInfoList.get(position));
+			bundle.putSerializable("videoCardInfo", videoCardInfoList.get(position));
 			intent.putExtra("userId", getIntent().getStringExtra("userId"));
 			intent.putExtra("mobile", getIntent().getStringExtra("mobile"));
 			intent.putExtra("FromBangDanPageFlag", getIntent().getStringExtra("VideoCardFromFlag"));
