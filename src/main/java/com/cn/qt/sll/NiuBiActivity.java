@@ -38,7 +38,7 @@ public class NiuBiActivity extends AjaxActivity {
 			@Override
 			public void onClick(View v) {
 				AppContext.getInstance().put("FromFlag",
-						(String) AppContext.getInstance().get("FromFlag"));
+						AppContext.getInstance().get("FromFlag"));
 				Intent intent = new Intent();
 				intent.setClass(NiuBiActivity.this, MyNiuBiPay.class);
 				intent.putExtra("userId", getIntent().getStringExtra("userId"));

@@ -230,7 +230,7 @@ public class SignActivity extends AjaxActivity {
 
 					// When the AppContext flag "tanchu" is "Yes", LandingActivity is opened with
 					// CLEAR_TOP before finishing. Otherwise the screen just closes.
-					if ("Yes".equals((String) AppContext.getInstance().get(
+					if ("Yes".equals(AppContext.getInstance().get(
 							"tanchu"))) {
 						Intent intent = new Intent();
 						intent.setClass(SignActivity.this,
