@@ -263,9 +263,9 @@ public class PersonInfoActivity extends AjaxActivity{
                 dlg.setCanceledOnTouchOutside(false);
                 dlg.setContentView(layout);
                 dlg.show();
-                final EditText xxoo = (EditText) layout.findViewById(R.id.menu_nick_editer);
+                final EditText nickEditor = (EditText) layout.findViewById(R.id.menu_nick_editer);
                 InputFilter[] filters = {new AdnNameLengthFilter()};
-                xxoo.setFilters(filters);
+                nickEditor.setFilters(filters);
                 Button mcancel = (Button) layout.findViewById(R.id.menu_cancel);
 	    		mcancel.setOnClickListener(new OnClickListener() {
 					
@@ -281,7 +281,7 @@ public class PersonInfoActivity extends AjaxActivity{
 					
 					@Override
 					public void onClick(View v) {
-	    				nick  = xxoo.getText().toString().trim();
+	    				nick  = nickEditor.getText().toString().trim();
 	    				if (nick.matches("[a-zA-Z\u4E00-\u9FA5][a-zA-Z0-9\u4E00-\u9FA5]+")) {	    						
 	    					String imei = Constance.getDeviceId(act);
 	    					String url = "http://api.shop.example" + getString(R.string.menu_personal_url);
