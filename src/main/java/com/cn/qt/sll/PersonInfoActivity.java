@@ -482,8 +482,8 @@ public class PersonInfoActivity extends AjaxActivity{
 				String code = data.getString("result");
 				String desc = data.getString("desc");
 				if(code.equals("200") || code == "200"){
-					JSONObject data2 = data.getJSONObject("data").getJSONObject("customerVO");
-					userDetailInfo.setHead(data2.getString("head").toString().trim());
+					JSONObject customer = data.getJSONObject("data").getJSONObject("customerVO");
+					userDetailInfo.setHead(customer.getString("head").toString().trim());
 				}else{
 		            Toast.makeText(act, desc, Toast.LENGTH_LONG).show();
 
