@@ -219,8 +219,8 @@ public class PersonInfoActivity extends AjaxActivity{
 					}
 				});
 		        
-		        Button Album = (Button)headLayout.findViewById(R.id.menu_Album);
-		        Album.setOnClickListener(new OnClickListener() {
+		        Button album = (Button)headLayout.findViewById(R.id.menu_Album);
+		        album.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -375,9 +375,9 @@ public class PersonInfoActivity extends AjaxActivity{
 				mDay = c.get(Calendar.DAY_OF_MONTH);
 				mHour = c.get(Calendar.HOUR_OF_DAY);
 				mMinute = c.get(Calendar.MINUTE);
-			    DatePickerDialog DatePickerDialog = new DatePickerDialog(PersonInfoActivity.this,
+			    DatePickerDialog datePickerDialog = new DatePickerDialog(PersonInfoActivity.this,
 					mDateSetListener,mYear, mMonth, mDay);
-			    DatePickerDialog.show();
+			    datePickerDialog.show();
 			}
 			
 		});
