@@ -580,10 +580,8 @@ public class PersonInfoActivity extends AjaxActivity{
 	
     @SuppressLint("NewApi")
 	public String getBitmapStrBase64(Bitmap bitmap) {
-    	String string = null;
     	byte[]  bytes = Bitmap2Bytes(bitmap);
-    	string = Base64.encodeToString(bytes, Base64.DEFAULT);
-    	return string;
+    	return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
     
     public byte[] Bitmap2Bytes(Bitmap bm) {
