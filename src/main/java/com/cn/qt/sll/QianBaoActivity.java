@@ -24,7 +24,7 @@ public class QianBaoActivity extends AjaxActivity {
 	private ImageButton qiaobao_back_button,video_card_duihuan,tiqian,niuliu_bao,liuliangduihuang,account_pay_niubi
 	,add_button_level,add_button_exp,shouzhi;
 	private TextView level_text,niubi_text;
-	private String experience,levelIcon,bandrCount;
+	private String level,levelIcon,bandrCount;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,7 +209,7 @@ public class QianBaoActivity extends AjaxActivity {
 				String desc = json.getString("desc");
 				JSONObject json_data = json.getJSONObject("data");
 				if(resultSta.equals("200") || resultSta == "200"){
-					experience = json_data.get("level").toString();
+					level = json_data.get("level").toString();
 					bandrCount = json_data.get("bandrCount").toString();
 					levelIcon = json_data.get("levelIcon").toString();
 					if(!"".equals(levelIcon) && levelIcon != null){
@@ -218,7 +218,7 @@ public class QianBaoActivity extends AjaxActivity {
 						aq.id(R.id.level_icon1).image(R.drawable.level_icon1);
 					}
 					
-					level_text.setText(experience);
+					level_text.setText(level);
 					BigDecimal bigBandrCount = new BigDecimal(bandrCount);
 					niubi_text.setText(String.valueOf(bigBandrCount.setScale(2, BigDecimal.ROUND_HALF_UP)));
 					
