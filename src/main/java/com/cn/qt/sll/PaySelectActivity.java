@@ -103,8 +103,8 @@ public class PaySelectActivity extends AjaxActivity {
                             startActivity(intent);
                             Toast.makeText(act, "绑定支付账号为空，请绑定！", Toast.LENGTH_LONG).show();
                         }else if(jsonArrays.length()==1){//如果绑定了一个交易账号，直接调用提取数送接口
-                            JSONObject temp = jsonArrays.getJSONObject(0);
-                            account = temp.get("account").toString();
+                            JSONObject accountInfo = jsonArrays.getJSONObject(0);
+                            account = accountInfo.get("account").toString();
                             String imei = Constance.getDeviceId(act);
                             String url = "http://android.api.example" + getString(R.string.make_bandr_url);
                             Map<String, Object> params = new HashMap<String, Object>();
@@ -118,8 +118,8 @@ public class PaySelectActivity extends AjaxActivity {
                             ajaxPost(1,url,params,null);
                         }
                         else if(jsonArrays.length()==2){//如果所选渠道绑定了两个交易账号，取第一个交易账号
-                            JSONObject temp = jsonArrays.getJSONObject(0);
-                            account = temp.get("account").toString();
+                            JSONObject accountInfo = jsonArrays.getJSONObject(0);
+                            account = accountInfo.get("account").toString();
                             String imei = Constance.getDeviceId(act);
                             String url = "http://android.api.example" + getString(R.string.make_bandr_url);
                             Map<String, Object> params = new HashMap<String, Object>();
@@ -127,7 +127,7 @@ public class PaySelectActivity extends AjaxActivity {
                             params.put("imei", imei);//设备号
                             params.put("bandrNum", Integer.valueOf(getIntent().getStringExtra("bandrNum")));//提现点数
                             params.put("type", type);
-                            params.put("account", temp.get("account").toString());
+                            params.put("account", accountInfo.get("account").toString());
                             params.put("name","");
                             params.put("mobile", getIntent().getStringExtra("mobile"));
                             ajaxPost(1,url,params,null);
