@@ -88,13 +88,13 @@ public class PaySelectActivity extends AjaxActivity {
                     String desc = data_json.getString("desc");
                     if(code.equals("200") || code == "200"){
                         JSONArray list = data_json.getJSONObject("data").getJSONArray("list");
-                        JSONArray jsonArrays = new JSONArray();//只取所选渠道的交易账号
+                        JSONArray channelAccounts = new JSONArray();//只取所选渠道的交易账号
                         for (int i = 0; i < list.length(); i++) {
                             if (String.valueOf(type).equals(list.getJSONObject(i).optString("type"))) {
-                                jsonArrays.put(list.getJSONObject(i));
+                                channelAccounts.put(list.getJSONObject(i));
                             }
                         }
-                        if(jsonArrays.length()==0){//如果所选渠道没有绑定交易账号去绑定
+                        if(channelAccounts.length()==0){//如果所选渠道没有绑定交易账号去绑定
                             Intent intent = new Intent();
                             intent.setClass(this,BangDingAlertActivity.class);
                             intent.putExtra("userId",getIntent().getStringExtra("userId"));
@@ -102,8 +102,8 @@ public class PaySelectActivity extends AjaxActivity {
                             intent.putExtra("from_tixian","Y");
                             startActivity(intent);
                             Toast.makeText(act, "绑定支付账号为空，请绑定！", Toast.LENGTH_LONG).show();
-                        }else if(jsonArrays.length()==1){//如果绑定了一个交易账号，直接调用提取数送接口
-                            JSONObject accountInfo = jsonArrays.getJSONObject(0);
+                        }else if(channelAccounts.length()==1){//如果绑定了一个交易账号，直接调用提取数送接口
+                            JSONObject accountInfo = channelAccounts.getJSONObject(0);
                             account = accountInfo.get("account").toString();
                             String imei = Constance.getDeviceId(act);
                             String url = "http://android.api.example" + getString(R.string.make_bandr_url);
@@ -117,8 +117,8 @@ public class PaySelectActivity extends AjaxActivity {
                             params.put("mobile", getIntent().getStringExtra("mobile"));
                             ajaxPost(1,url,params,null);
                         }
-                        else if(jsonArrays.length()==2){//如果所选渠道绑定了两个交易账号，取第一个交易账号
-                            JSONObject accountInfo = jsonArrays.getJSONObject(0);
+                        else if(channelAccounts.length()==2){//如果所选渠道绑定了两个交易账号，取第一个交易账号
+                            JSONObject accountInfo = channelAccounts.getJSONObject(0);
                             account = accountInfo.get("account").toString();
                             String imei = Constance.getDeviceId(act);
                             String url = "http://android.api.example" + getString(R.string.make_bandr_url);
