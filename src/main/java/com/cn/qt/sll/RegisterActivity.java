@@ -47,11 +47,11 @@ public class RegisterActivity extends AjaxActivity implements
 	}
 	//获取验证码图片
 	public void initValImg() {
-		String imeis = Constance.getDeviceId(act);
-		String urls = "http://android.api.example"+getString(R.string.random_num_url);
+		String imei = Constance.getDeviceId(act);
+		String url = "http://android.api.example"+getString(R.string.random_num_url);
 		Map<String, Object> param = new HashMap<String, Object>();
-		param.put("imei", imeis);
-		ajaxPost(3, urls, param, null);
+		param.put("imei", imei);
+		ajaxPost(3, url, param, null);
 	}
 
 	private void initview() {
@@ -99,11 +99,11 @@ public class RegisterActivity extends AjaxActivity implements
 			@Override
 			public void onClick(View v) {
 		
-				String imeis = Constance.getDeviceId(act);
-				String urls = "http://android.api.example"+getString(R.string.random_num_url);
+				String imei = Constance.getDeviceId(act);
+				String url = "http://android.api.example"+getString(R.string.random_num_url);
 				Map<String, Object> param = new HashMap<String, Object>();
-				param.put("imei", imeis);
-				ajaxPost(3, urls, param, null);
+				param.put("imei", imei);
+				ajaxPost(3, url, param, null);
 			}
 		});
 	}
