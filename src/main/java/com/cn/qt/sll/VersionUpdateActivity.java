@@ -99,7 +99,6 @@ public class VersionUpdateActivity extends AjaxActivity {
 			pinfo = this.getPackageManager().getPackageInfo(pName,
 					PackageManager.GET_CONFIGURATIONS);
 			versionFLocal = Double.parseDouble(pinfo.versionName);
-			int versionCode = pinfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			Logger.e("SLL", e.getStackTrace().toString());
 		}
