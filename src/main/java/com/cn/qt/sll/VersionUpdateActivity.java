@@ -74,7 +74,7 @@ public class VersionUpdateActivity extends AjaxActivity {
 					version.setVersionId(items.getString("versionId").toString());
 					version.setRequired(items.getString("required").toString());
 
-					if (isUpdate(version)) {
+					if (isUpToDate(version)) {
 						update_content.setText("亲！你已是最新版本了哦！");
 					}
 				}
@@ -87,7 +87,7 @@ public class VersionUpdateActivity extends AjaxActivity {
 	}
 
 	/*** 判断是否已是最新版本 */
-	public boolean isUpdate(VersionInfo version) {
+	public boolean isUpToDate(VersionInfo version) {
 		double versionFServer = 0;
 		if (!"".equals(version.getVersionId()) && version.getVersionId() != null) {
 			versionFServer = Double.parseDouble(version.getVersionId());
