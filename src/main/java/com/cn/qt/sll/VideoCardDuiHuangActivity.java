@@ -85,8 +85,6 @@ public class VideoCardDuiHuangActivity extends AjaxActivity{
 				String code = data.getString("result");
 				String desc = data.getString("desc");
 				if(code.equals("200") || code == "200"){
-					@SuppressWarnings("unused")
-					JSONObject results = data.optJSONObject("data");
 					Intent intent = new Intent();
 					intent.setClass(VideoCardDuiHuangActivity.this, VideoCardDuiHuangSuccessActivity.class);
 					intent.putExtra("mobile", getIntent().getStringExtra("mobile"));
