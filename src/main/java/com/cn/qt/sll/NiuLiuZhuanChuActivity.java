@@ -94,9 +94,9 @@ public class NiuLiuZhuanChuActivity extends AjaxActivity {
 				String desc = json.getString("desc");
 				if(code.equals("200") || code == "200"){
 					JSONObject data = json.getJSONObject("data");
-					AlertDialog albtn = new AlertDialog.Builder(this).setMessage("转出成功！").setCancelable(false).create();
+					AlertDialog successDialog = new AlertDialog.Builder(this).setMessage("转出成功！").setCancelable(false).create();
 					try {
-						albtn.show();
+						successDialog.show();
 					} catch (Exception e) {
 					}
 					// 稍后返回牛刘宝页面
