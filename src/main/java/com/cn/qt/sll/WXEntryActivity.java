@@ -158,8 +158,8 @@ public class WXEntryActivity extends AjaxActivity implements View.OnClickListene
 	public void onResp(BaseResp resp) {
 		
 		if (resp instanceof SendAuth.Resp) {
-			int ErrCode = ((SendAuth.Resp) resp).errCode;
-			switch (ErrCode) {
+			int errCode = ((SendAuth.Resp) resp).errCode;
+			switch (errCode) {
 			// 用户同意 
 			case BaseResp.ErrCode.ERR_OK:
 				code = ((SendAuth.Resp) resp).code;
@@ -179,8 +179,8 @@ public class WXEntryActivity extends AjaxActivity implements View.OnClickListene
 				break;
 			}
 		}else if (resp instanceof SendMessageToWX.Resp) {
-			int ErrCode = ((SendMessageToWX.Resp) resp).errCode;
-			switch (ErrCode) {
+			int errCode = ((SendMessageToWX.Resp) resp).errCode;
+			switch (errCode) {
 			// 分享成功 
 			case BaseResp.ErrCode.ERR_OK:
 				ToastTool.showLongMsg(act, "分享成功");
