@@ -180,7 +180,7 @@ public class ReceiveActivity extends AjaxActivity implements View.OnClickListene
 				Constance.user.setExperience(userData.get("experience").toString());
 				Constance.user.setBandrNum(userData.get("bandrNum").toString());
 				Constance.mobile = mobile;
-				Constance.password = (password);
+				Constance.password = password;
 				Toast.makeText(act, "注册成功", Toast.LENGTH_SHORT).show();
 				SharedPreferences share = getSharedPreferences("oneKeyLogin", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = share.edit();
