@@ -39,7 +39,7 @@ import stubserver.AccountRoutes;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** A2, A3, A5, A6, A7: logging in (one-key, phone and password, third-party), finding a password, settings. */
+/** Logging in (one-key, phone and password, third-party), finding a password, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.AccountRoutes;
 import stubserver.StubServer;
 
-/** A4: registering through the picture captcha and the SMS code, and the agreement. */
+/** Registering through the picture captcha and the SMS code, and the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRegisterTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The app task jobs D1–D5 and the rules they rest on, from the apps screens against the server's stand-in. */
+/** The app tasks and the rules they rest on, from the apps screens against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTasksTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The home and "me" jobs B1–B10 and the rules they rest on, from the home screens against the server's stand-in. */
+/** The home and "me" pages and the rules they rest on, from the home screens against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

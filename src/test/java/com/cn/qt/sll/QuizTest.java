@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Jobs E1-E3: the quiz themes, answering a theme for its reward, the rankings. */
+/** The quiz themes, answering a theme for its reward, the rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
 
@@ -54,7 +54,7 @@ public class QuizTest {
 		Constance.user.setMobile(user.mobile);
 	}
 
-	/** E1: the themes screen shows the catalogue's themes with their rewards. */
+	/** The themes screen shows the catalogue's themes with their rewards. */
 	@Test
 	public void themesListShowsTheCatalogue() {
 		Activity themes = themes();
@@ -77,7 +77,7 @@ public class QuizTest {
 		assertEquals("手机达人", ((TextView) adapter.getView(1, row, null).findViewById(R.id.answer_title)).getText().toString());
 	}
 
-	/** E2: two right and one wrong give 2 x 10 coins once; from a stale list a second time is refused; "continue" opens the next theme. */
+	/** Two right and one wrong give 2 x 10 coins once; from a stale list a second time is refused; "continue" opens the next theme. */
 	@Test
 	public void answeringAThemeRewardsOnceAndOpensTheNext() {
 		Activity themes = themes();
@@ -159,7 +159,7 @@ public class QuizTest {
 		assertTrue(Screens.idleUntil(() -> "一年有多少个月？".equals(text(again, R.id.text_question_label)), 10000));
 	}
 
-	/** E3: each tab ranks the users: by coins held, by coins spent, by coins earned (held plus spent). */
+	/** Each tab ranks the users: by coins held, by coins spent, by coins earned (held plus spent). */
 	@Test
 	public void rankingTabsOrderTheUsers() throws Exception {
 		user.coins = 300;

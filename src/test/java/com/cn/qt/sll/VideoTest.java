@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Jobs F1-F2: watching a video for its reward, exchanging or buying a video card. */
+/** Watching a video for its reward, exchanging or buying a video card. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
@@ -52,7 +52,7 @@ public class VideoTest {
 		BillingService.setPaid(false);
 	}
 
-	/** F1: a video played to its end opens the reward screen, whose gift pays its coins once; after a refresh its row opens as watched. */
+	/** A video played to its end opens the reward screen, whose gift pays its coins once; after a refresh its row opens as watched. */
 	@Test
 	public void watchingAVideoToTheEndPaysItsRewardOnce() throws Exception {
 		Activity videos = videos();
@@ -125,7 +125,7 @@ public class VideoTest {
 		assertEquals("视频加载失败！", Screens.toast());
 	}
 
-	/** F2: a card exchanged for its price in coins reaches the success page; a second one past the balance is refused; buying is refused as unpaid. */
+	/** A card exchanged for its price in coins reaches the success page; a second one past the balance is refused; buying is refused as unpaid. */
 	@Test
 	public void exchangingAVideoCardCostsItsPriceAndBuyingIsUnpaid() {
 		user.coins = 350;

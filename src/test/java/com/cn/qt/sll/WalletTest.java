@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** The wallet jobs C1–C9, from the wallet screens against the server's stand-in. */
+/** The wallet, from its screens against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -267,7 +267,7 @@ public class WalletTest {
 		until(() -> text(again, R.id.wininfo).startsWith("恭喜： 138****000  刮出100牛"));
 	}
 
-	// ---- the rules these jobs rest on ----
+	// ---- the rules the wallet rests on ----
 
 	@Test
 	public void scratchesPastTheFreeOnesCostCoinsAndStopAtTenADay() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** A1: the launch checks the version against the server's stand-in. */
+/** The launch checks the version against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 
