@@ -68,7 +68,7 @@ public class AppTasksTest {
 	}
 
 	@Test
-	public void d1ListShowsTheCatalogueAndLoadsTheNextPage() {
+	public void listShowsTheCatalogueAndLoadsTheNextPage() {
 		user.parts.put("apps.states", new HashMap<>(Map.of("1", 4, "2", 3, "3", 2)));
 		ApplicationActivity list = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
 		ListView rows = ApplicationActivity.commonListView.getListView();
@@ -96,7 +96,7 @@ public class AppTasksTest {
 	}
 
 	@Test
-	public void d2SearchFindsAnAppByAWordOfItsName() {
+	public void searchFindsAnAppByAWordOfItsName() {
 		Activity search = open(Robolectric.buildActivity(ApplicationActivity.class).setup().get(), R.id.imgRight);
 		search.findViewById(R.id.appSearch_btn).performClick();
 		assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
@@ -111,7 +111,7 @@ public class AppTasksTest {
 	}
 
 	@Test
-	public void d3DetailsShowTheAppAndItsScreenshotsOpenInThePager() {
+	public void detailsShowTheAppAndItsScreenshotsOpenInThePager() {
 		ApplicationActivity list = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
 		ListView rows = ApplicationActivity.commonListView.getListView();
 		until(() -> row(rows, "天气预报") != null);
@@ -140,7 +140,7 @@ public class AppTasksTest {
 	}
 
 	@Test
-	public void d4APostedReviewIsListed() {
+	public void aPostedReviewIsListed() {
 		Constance.user = new UserInfo();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.login_phone)).setText(user.mobile);
@@ -160,7 +160,7 @@ public class AppTasksTest {
 	}
 
 	@Test
-	public void d5DownloadInstallActivateAndTryAnAppForItsReward() throws Exception {
+	public void downloadInstallActivateAndTryAnAppForItsReward() throws Exception {
 		ApplicationActivity list = Robolectric.buildActivity(ApplicationActivity.class).setup().get();
 		ListView rows = ApplicationActivity.commonListView.getListView();
 		until(() -> row(rows, "天气预报") != null);

@@ -64,7 +64,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void b1LandingShowsCoinsLevelAndUnreadAndOpensASection() throws Exception {
+	public void landingShowsCoinsLevelAndUnreadAndOpensASection() throws Exception {
 		server.store.credit(user, 25, "答题奖励");
 		user.experience = 250;
 		LandingActivity landing = open(LandingActivity.class);
@@ -76,7 +76,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void b2SignInOnceADay() throws Exception {
+	public void signInOnceADay() throws Exception {
 		Intent intent = intent(LandingActivity.class).putExtra("isSign", "N");
 		Activity sign = Screens.next(Robolectric.buildActivity(LandingActivity.class, intent).setup().get(), 5000);
 		assertEquals(SignActivity.class, sign.getClass());
@@ -99,7 +99,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void b3ClaimEveryGiftOfTheList() throws Exception {
+	public void claimEveryGiftOfTheList() throws Exception {
 		LandingActivity landing = open(LandingActivity.class);
 		until(() -> text(landing, R.id.niubi_text).equals("0.00"));
 		LandingGfitActivty gifts = (LandingGfitActivty) click(landing, R.id.landing_gift);
@@ -122,7 +122,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void b4NewbiePopUpOpensPersonalInfo() {
+	public void newbiePopUpOpensPersonalInfo() {
 		user.nick = "小牛";
 		Intent intent = intent(LandingActivity.class).putExtra("newerDataTask", "Yes");
 		Activity bird = Screens.next(Robolectric.buildActivity(LandingActivity.class, intent).setup().get(), 5000);
@@ -133,7 +133,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void b5TodaysTasksShowWhatIsLeftAndOpenTheirScreen() throws Exception {
+	public void todaysTasksShowWhatIsLeftAndOpenTheirScreen() throws Exception {
 		user.coins = 100;
 		VideoCardInfo card = new VideoCardInfo();
 		card.setCardId("SP003");
@@ -157,7 +157,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void b6MessagesOfTheLastDaysNewestFirst() throws Exception {
+	public void messagesOfTheLastDaysNewestFirst() throws Exception {
 		server.store.message(user, "九天前的消息");
 		server.store.message(user, "两天前的消息");
 		server.store.message(user, "今天的消息");
@@ -172,7 +172,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void b7MePageShowsTheUser() {
+	public void mePageShowsTheUser() {
 		user.nick = "牛人";
 		MyActivity me = open(MyActivity.class);
 		until(() -> text(me, R.id.nick).equals("牛人"));
@@ -180,7 +180,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void b8LevelPageAndTheRules() {
+	public void levelPageAndTheRules() {
 		user.experience = 1235;
 		user.coins = 20;
 		user.savings = 10;
@@ -194,7 +194,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void b9EditPersonalInfoAndSeeItOnTheMePage() throws Exception {
+	public void editPersonalInfoAndSeeItOnTheMePage() throws Exception {
 		Activity person = personInfo();
 		person.findViewById(R.id.nike_name_imageButton).performClick();
 		Dialog nick = ShadowDialog.getLatestDialog();
@@ -234,7 +234,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void b10AddAnAddressEditItAndSeeBoth() {
+	public void addAnAddressEditItAndSeeBoth() {
 		open(MyAddressActivity.class, intent(MyAddressActivity.class).putExtra("userId", "U0"));
 		until(() -> Screens.toast().equals("用户不存在，请重新登录"));
 		MyAddressActivity none = open(MyAddressActivity.class);

@@ -61,7 +61,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void c1WalletShowsTheCoinsAndOpensItsSections() {
+	public void walletShowsTheCoinsAndOpensItsSections() {
 		Activity wallet = open(QianBaoActivity.class);
 		until(() -> text(wallet, R.id.niubi_text).equals("500.00"));
 		assertEquals("500", AppContext.getInstance().get("bandrUse"));
@@ -80,7 +80,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void c2HubsOpenTheirScreensAndTheEventsListShowsItsRows() {
+	public void hubsOpenTheirScreensAndTheEventsListShowsItsRows() {
 		Activity hub = open(NiuBiActivity.class);
 		int[] buttons = { R.id.chongzhi, R.id.guaniucai, R.id.video, R.id.question, R.id.huodong };
 		Class<?>[] screens = { MyNiuBiPay.class, GuaNiuCaiActivity.class, VideoActivity.class, AnwserQuestionActivity.class,
@@ -104,7 +104,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void c3RechargeGoesByTheBindingRouteThenIsRefusedAsUnpaid() {
+	public void rechargeGoesByTheBindingRouteThenIsRefusedAsUnpaid() {
 		Activity pay = open(MyNiuBiPay.class);
 		type(pay, R.id.niubipay_amount, "10");
 		pay.findViewById(R.id.niubipay_button).performClick();
@@ -134,7 +134,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void c4WithdrawShowsTheResultAndTheCoinsDrop() {
+	public void withdrawShowsTheResultAndTheCoinsDrop() {
 		bind("alice@example.com");
 		Activity extraction = open(ExtractionActivity.class, "bandrCount", "500");
 		type(extraction, R.id.extraction_amount, "120");
@@ -153,7 +153,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void c5BindAnAlipayAccountAndSeeItListedThenChangeIt() {
+	public void bindAnAlipayAccountAndSeeItListedThenChangeIt() {
 		Activity accounts = open(MyPayActivity.class);
 		until(() -> accounts.findViewById(R.id.zhifubao_bangding_linearLayout).getVisibility() == View.GONE);
 		Intent adding = click(accounts, R.id.zhifubao_linearLayout);
@@ -177,7 +177,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void c6MoveCoinsIntoSavingsAndOutAgain() {
+	public void moveCoinsIntoSavingsAndOutAgain() {
 		Activity bao = open(MyNiuLiuBaoActivity.class);
 		until(() -> text(bao, R.id.niuliubao_use).equals("可用牛币：500.00牛"));
 		bao.findViewById(R.id.niuliubao_zhuanru).performClick();
@@ -206,7 +206,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void c7TheIncomeAndExpenseListPagesOn() throws Exception {
+	public void theIncomeAndExpenseListPagesOn() throws Exception {
 		for (int i = 1; i <= 11; i++) {
 			server.store.credit(user, i, "签到奖励" + i);
 		}
@@ -226,7 +226,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void c8PickAPlanExchangeItForCoinsAndBuyingIsRefusedAsUnpaid() {
+	public void pickAPlanExchangeItForCoinsAndBuyingIsRefusedAsUnpaid() {
 		AppContext.getInstance().put("bandrUse", "500");
 		Activity plans = open(MyLiuLiangDuiHuangActivity.class);
 		assertEquals("500.00牛", text(plans, R.id.left_value));
@@ -254,7 +254,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void c9ScratchACardAndThePrizeLandsInTheCoins() throws Exception {
+	public void scratchACardAndThePrizeLandsInTheCoins() throws Exception {
 		prize(0, "1", 100, "恭喜您刮中一等奖，获得100牛！");
 		Activity card = open(GuaNiuCaiActivity.class);
 		until(() -> text(card, R.id.chip).equals("免费再刮一次"));
