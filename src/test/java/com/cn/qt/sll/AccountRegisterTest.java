@@ -93,7 +93,7 @@ public class AccountRegisterTest {
 	public void theAgreementShowsItsText() {
 		register.findViewById(R.id.register_agreement).performClick();
 		Activity agreement = Screens.next(register, 1000);
-		TextView text = (TextView) agreement.findViewById(R.id.agreement_text);
+		TextView text = agreement.findViewById(R.id.agreement_text);
 		assertTrue(Screens.idleUntil(() -> text.getText().toString().contains("一个手机号码只能注册一个账号"), AccountLoginTest.WAIT));
 	}
 

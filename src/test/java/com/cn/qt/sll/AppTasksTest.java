@@ -123,7 +123,7 @@ public class AppTasksTest {
 		assertEquals("下载6.2M", text(details, R.id.appdetails_download));
 		assertEquals(4.0f, ((RatingBar) details.findViewById(R.id.appdetails_star)).getRating(), 0.01);
 		assertTrue(Screens.texts(details).contains("作者 : 晴天工作室"));
-		ViewGroup shots = (ViewGroup) details.findViewById(R.id.img);
+		ViewGroup shots = details.findViewById(R.id.img);
 		until(() -> shots.getChildCount() == 3);
 		shots.getChildAt(1).performClick();
 		Activity pager = Screens.next(details, 5000);

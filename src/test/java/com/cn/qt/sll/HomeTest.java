@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -384,8 +383,7 @@ public class HomeTest {
 	}
 
 	private static String row(ListView list, int position, int id) {
-		ListAdapter adapter = list.getAdapter();
-		return ((TextView) adapter.getView(position, null, list).findViewById(id)).getText().toString();
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
 	private Intent intent(Class<? extends Activity> screen) {

@@ -89,7 +89,7 @@ public class WalletTest {
 			assertEquals(screens[i].getName(), click(hub, buttons[i]).getComponent().getClassName());
 		}
 		Activity events = Screens.start(click(hub, R.id.huodong));
-		ListView rows = (ListView) events.findViewById(R.id.huodong_list);
+		ListView rows = events.findViewById(R.id.huodong_list);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertTrue(Screens.texts(events).contains("精彩活动，敬请期待！"));
 
@@ -234,7 +234,7 @@ public class WalletTest {
 		assertEquals("手机号码不能为空!", Screens.toast());
 		type(plans, R.id.mobile_number, "13800138000");
 		until(() -> text(plans, R.id.place).equals("北京移动"));
-		Spinner spinner = (Spinner) plans.findViewById(R.id.liuliang_select);
+		Spinner spinner = plans.findViewById(R.id.liuliang_select);
 		assertEquals(4, spinner.getCount());
 		spinner.setSelection(1);
 		until(() -> text(plans, R.id.duihuan_value).equals("兑换价：300牛"));

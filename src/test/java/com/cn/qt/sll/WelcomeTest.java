@@ -44,7 +44,7 @@ public class WelcomeTest {
 	public void launchReachesTheGuide() {
 		Activity guide = Screens.next(Robolectric.buildActivity(Welcome.class).setup().get(), AccountLoginTest.WAIT);
 		assertEquals(WXEntryActivity.class, guide.getClass());
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+		ViewPager pager = guide.findViewById(R.id.viewpager);
 		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals("1.0", AppContext.getInstance().get("version"));
 	}
