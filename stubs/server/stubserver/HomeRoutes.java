@@ -9,12 +9,14 @@ package stubserver;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Set;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -226,7 +228,7 @@ final class HomeRoutes {
 				return StubServer.refuse("用户不存在，请重新登录");
 			}
 			List<JSONObject> newest = new ArrayList<>(user.messages);
-			java.util.Collections.reverse(newest);
+			Collections.reverse(newest);
 			newest.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
 			JSONObject days = new JSONObject();
 			for (int i = 0; i < LISTED_DAYS; i++) {
@@ -273,7 +275,7 @@ final class HomeRoutes {
 					if (LocalDate.parse(request.get("age"), DateTimeFormatter.ofPattern("yyyy-M-d")).isAfter(LocalDate.now())) {
 						return StubServer.refuse("生日不能晚于今天");
 					}
-				} catch (java.time.format.DateTimeParseException e) {
+				} catch (DateTimeParseException e) {
 					return StubServer.refuse("生日格式错误");
 				}
 			}

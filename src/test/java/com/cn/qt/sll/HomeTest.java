@@ -30,6 +30,8 @@ import com.cn.qt.sll.util.AppContext;
 import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -220,7 +222,7 @@ public class HomeTest {
 		shadowOf(person).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		until(() -> !user.head.isEmpty());
 		byte[] served = new URL("http://uimg.app.example/head/" + user.head).openStream().readAllBytes();
-		assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, java.util.Arrays.copyOf(served, 4));
+		assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(served, 4));
 
 		person.onBackPressed();
 		Activity me = Screens.next(person, 5000);
@@ -271,7 +273,7 @@ public class HomeTest {
 		until(() -> text(landing, R.id.level_text).equals("LV1"));
 		landing.findViewById(R.id.landing_gift).performClick();
 		Intent intent = shadowOf(landing).getNextStartedActivity();
-		assertEquals(3, ((java.util.List<?>) intent.getSerializableExtra("landinggiftlist")).size());
+		assertEquals(3, ((List<?>) intent.getSerializableExtra("landinggiftlist")).size());
 		LandingGfitActivty gifts = (LandingGfitActivty) Screens.start(intent);
 		LandingGfitActivty twice = (LandingGfitActivty) Screens.start(intent);
 		gifts.findViewById(R.id.landing_gift_button).performClick();

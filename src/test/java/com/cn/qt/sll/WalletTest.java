@@ -19,9 +19,12 @@ import billing.BillingService;
 import com.cn.qt.sll.bean.UserInfo;
 import com.cn.qt.sll.common.Constance;
 import com.cn.qt.sll.util.AppContext;
+import com.cn.qt.sll.xlistview.CommonListView;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -173,7 +176,7 @@ public class WalletTest {
 		change.findViewById(R.id.bangding_button).performClick();
 		Activity relisted = Screens.next(change, 5000);
 		until(() -> text(relisted, R.id.account).equals("bob@example.com"));
-		assertEquals(1, ((java.util.List<?>) user.parts.get("wallet.accounts")).size());
+		assertEquals(1, ((List<?>) user.parts.get("wallet.accounts")).size());
 	}
 
 	@Test
@@ -212,7 +215,7 @@ public class WalletTest {
 		}
 		server.store.debit(user, 7, "兑换流量");
 		Activity list = open(ShouZhiActivity.class);
-		ListView rows = ((com.cn.qt.sll.xlistview.CommonListView) list.findViewById(R.id.payment_commonListView)).getListView();
+		ListView rows = ((CommonListView) list.findViewById(R.id.payment_commonListView)).getListView();
 		until(() -> rows.getCount() == 11);
 		View first = row(rows, 1);
 		assertEquals("支出", text(first, R.id.zhi));
@@ -321,7 +324,7 @@ public class WalletTest {
 		assertEquals(BangDingAlertActivity.class, Screens.next(select, 5000).getClass());
 		assertEquals(500, user.coins);
 
-		java.util.List<JSONObject> two = new java.util.ArrayList<>();
+		List<JSONObject> two = new ArrayList<>();
 		two.add(new JSONObject().put("id", "1").put("type", "0").put("account", "alice@example.com"));
 		two.add(new JSONObject().put("id", "2").put("type", "1").put("account", "10001"));
 		user.parts.put("wallet.accounts", two);
