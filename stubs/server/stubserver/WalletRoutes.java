@@ -286,12 +286,8 @@ final class WalletRoutes {
 				.put("pageData", new JSONArray(rows.subList(from, Math.min(rows.size(), from + pageCount))));
 	}
 
-	/** The video cards of the quiz part's catalogue; none while its data file is not there. */
-	private static JSONArray quizCards(Store store) {
-		try {
-			return store.data("quiz").optJSONArray("cards") == null ? new JSONArray() : store.data("quiz").getJSONArray("cards");
-		} catch (Exception e) {
-			return new JSONArray();
-		}
+	/** The video cards of the quiz part's catalogue. */
+	private static JSONArray quizCards(Store store) throws Exception {
+		return store.data("quiz").getJSONArray("cards");
 	}
 }
