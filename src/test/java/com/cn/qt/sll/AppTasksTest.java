@@ -32,7 +32,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Supplier;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -349,7 +349,7 @@ public class AppTasksTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static void until(Supplier<Boolean> done) {
-		assertTrue("timed out", Screens.idleUntil(() -> done.get(), 10000));
+	private static void until(BooleanSupplier done) {
+		assertTrue("timed out", Screens.idleUntil(done, 10000));
 	}
 }
